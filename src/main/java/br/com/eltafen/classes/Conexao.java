@@ -21,7 +21,7 @@ public class Conexao {
         Metodo met = new Metodo(context);
         addParam("pbuserkey", met.getUserKey());
         addParam("pbuserestado", met.getUserEstado());
-        addParam("pbusercidade", met.getUserKey());
+        addParam("pbusercidade", met.getUserCidade());
     }
 
     public String getUrlConexao(){

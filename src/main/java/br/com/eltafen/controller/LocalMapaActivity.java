@@ -18,7 +18,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * Map screen. The map arrives asynchronously, so the drawing happens in onMapReady, which runs
  * after getMapAsync.
  */
-public class MapsActivity extends FragmentActivity implements OnMapReadyCallback {
+public class LocalMapaActivity extends FragmentActivity implements OnMapReadyCallback {
     private GoogleMap mMap;
 
     @Override
@@ -39,10 +39,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void onMapReady(GoogleMap googleMap) {
         try {
             mMap = googleMap;
-            // Add a marker in Sydney and move the camera
-            LatLng sydney = new LatLng(-34, 151);
-            mMap.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
-            mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
+            // Add a marker at the event's location (String extras from EventFragment) and move the camera
+            LatLng local = new LatLng(Double.parseDouble(getIntent().getStringExtra("latitude")), Double.parseDouble(getIntent().getStringExtra("longitude")));
+            mMap.addMarker(new MarkerOptions().position(local).title("Local do evento"));
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(local));
         } catch (Exception e) {
             Log.e("Erro: ", e.getMessage());
         }
