@@ -26,8 +26,10 @@ python3 build/libres.py $T "$FW"
 S="-S src/main/res -S $T/res-extra/ids"
 for n in $(cat $T/res-libs/order); do S="$S -S $T/res-libs/$n"; done
 PKGS=$(cat $T/res-libs/packages)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $S \
-  -I $T/res-extra/fw.apk -I "$FW" -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS"
+if ! aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $S -I $T/res-extra/fw.apk \
+  -I "$FW" -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$PKGS" 2>$T/aapt.log; then
+  grep -v "ResourceType W" $T/aapt.log; exit 1
+fi
 # The generated R files are huge: their comments only slow javac down.
 find $T/generated-sources/r -name R.java -exec sed -i '/^ *\/\*\*/,/\*\//d; /^ *\/\//d' {} +
 
