@@ -72,8 +72,9 @@ public class EventJobsTest extends AppTest {
             while (t.plusDays(offsets[e]).isAfter(ends[k])) k++;
             expected.get(dateRows[k]).add(String.valueOf(e + 1));
         }
-        expected.put(R.id.listaMaisVendidos, Set.of("1", "2", "3", "5", "6", "7", "9", "11"));
-        expected.put(R.id.listaEmAlta, Set.of("1", "2", "3", "5", "6", "7", "9", "11"));
+        Set<String> topEight = Set.of("1", "2", "3", "5", "6", "7", "9", "11"); // most sold and most searched alike
+        expected.put(R.id.listaMaisVendidos, topEight);
+        expected.put(R.id.listaEmAlta, topEight);
         expected.put(R.id.listaRecentes, Set.of("3", "4", "7", "10", "11"));
         for (Map.Entry<Integer, Set<String>> row : expected.entrySet()) {
             RecyclerView list = list(main, row.getKey());
