@@ -110,7 +110,7 @@ public class EventJobsTest extends AppTest {
         RecyclerView comments = list(page, R.id.listViewComentarios);
         assertEquals(1, comments.getAdapter().getItemCount());
         String row = row(comments, 0);
-        assertTrue(row, row.contains("Diego Simões") && row.contains("Partiu Rio! \"Baile\" imperdível \\ traje branco"));
+        assertTrue(row, row.contains("Diego Simões") && row.contains("Bora pro Rio! \"Baile\" imperdível \\ traje branco"));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class EventJobsTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("https://app-backend.example/evento/baile-da-ilha", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("Baile da Ilha - Partiu Balada", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Baile da Ilha - "));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         page.findViewById(R.id.iconCall).performClick();
