@@ -28,6 +28,6 @@ public class FirebaseStorage {
 
     /** The root of the bucket. */
     public StorageReference getReference() {
-        return new StorageReference(root, "");
+        return new StorageReference(root);
     }
 }
