@@ -6,9 +6,11 @@
  * stubs/backend/seed.txt) and changed by the calls. Any path ending in /m.php takes the form
  * fields m (module), f (function), pbuserkey, pbuserestado, pbusercidade and the function's
  * own fields, from a form-urlencoded POST body and/or the query string. Replies are JSON
- * objects sent as UTF-8 with "Content-Type: application/json" and no charset (Volley then
- * reads ISO-8859-1 and the app re-decodes them as UTF-8). Paths under /img/ are plain
- * placeholder PNGs; /pages/*.html, /evento/<slug> and /comprar/<slug> are tiny HTML pages.
+ * objects sent with "Content-Type: application/json" and no charset, each character past
+ * ASCII written as a backslash-u escape (as PHP's json_encode does): the callers that re-decode
+ * Volley's ISO-8859-1 text as UTF-8 and those that read it as is (LoadSocialHome) get the same
+ * text. Paths under /img/ are plain placeholder PNGs; /pages/*.html, /evento/<slug> and
+ * /comprar/<slug> are tiny HTML pages.
  *
  * Run: java -cp <classes> backend.Backend <keystore.p12> <password> [port]   (port 443 default)
  */
@@ -188,7 +190,7 @@ public class Backend {
                 case '\b': sb.append("\\b"); break;
                 case '\f': sb.append("\\f"); break;
                 default:
-                    if (c < 0x20) sb.append(String.format("\\u%04x", (int) c)); else sb.append(c);
+                    if (c < 0x20 || c > 0x7e) sb.append(String.format("\\u%04x", (int) c)); else sb.append(c);
             }
         }
         sb.append('"');

@@ -157,8 +157,6 @@ public class SocialPerfilFragment extends Fragment {
             buttonAbrirInstagram.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    perfilInstagram = "";
-
                     abrirInstagram();
                 }
             });
