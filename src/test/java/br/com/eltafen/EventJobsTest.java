@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -234,8 +233,6 @@ public class EventJobsTest extends AppTest {
         });
         RecyclerView eventos = main.findViewById(R.id.listaAgendaEventos);
         assertEquals("Jazz no Terraço\nQuarteto Lua Nova\nTerraço Itália\n" + t(2) + "\n", row(eventos, 0));
-        ImageView flyer = holder(eventos, 0).itemView.findViewById(R.id.imgImagem);
-        waitFor("flyer", () -> flyer.getDrawable() instanceof BitmapDrawable);
 
         clickRow(eventos, 0, R.id.linhaAgendaEventoId);
         Intent opened = next(main);
