@@ -123,7 +123,7 @@ public class ListarUserIngressosAdapter extends ArrayAdapter<Ingresso> implement
                 viewHolder.txtIngresso = convertView.findViewById(R.id.txtIngresso);
                 viewHolder.txtEvento = convertView.findViewById(R.id.txtEvento);
                 viewHolder.txtAtracoes = convertView.findViewById(R.id.txtLocal);
-                viewHolder.txtLocal = convertView.findViewById(R.id.txtData);
+                viewHolder.txtLocal = convertView.findViewById(R.id.txtLocal);
                 viewHolder.txtData = convertView.findViewById(R.id.txtData);
                 viewHolder.linhaEventoId = convertView.findViewById(R.id.linhaEventoId);
 

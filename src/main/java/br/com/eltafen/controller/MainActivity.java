@@ -172,14 +172,14 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        // The selected item is read before setHomeItem changes the selection. The tab that was
-        // selected is then reloaded. Only an id outside the five tabs reaches the default back
-        // behaviour.
+        // setHomeItem selects Home first (its listener already loads the home tab). The selected
+        // item is read after it, so the switch loads Home again rather than the tab that was
+        // selected. Only an id outside the five tabs reaches the default back behaviour.
         try {
             BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.navigation);
+            setHomeItem(this);
             // This local shadows the currentTab field, and the field is not updated here.
             int currentTab = navigationView.getSelectedItemId();
-            setHomeItem(this);
             switch (currentTab) {
                 case R.id.navigation_home:
                     loadMain();
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
     public static void setHomeItem(Activity activity) {
         try {
             BottomNavigationView navigationView = (BottomNavigationView) activity.findViewById(R.id.navigation);
-            navigationView.setSelectedItemId(R.id.home);
+            navigationView.setSelectedItemId(R.id.navigation_home);
         } catch (Exception e) {
             Log.e("Erro: ", e.getMessage());
         }
