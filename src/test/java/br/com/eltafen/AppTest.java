@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
+import br.com.eltafen.controller.EventActivity;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's screens under Robolectric against a fresh stand-in server (stubs/backend). */
@@ -53,7 +57,7 @@ public abstract class AppTest {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25)); // the clock moves on, as time does
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             try { Thread.sleep(25); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -82,13 +86,57 @@ public abstract class AppTest {
         return activity.findViewById(id);
     }
 
-    /** Binds row i of a list through its adapter and clicks the view with that id in it. */
+    /** Row i of a list, bound through its adapter. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected static void clickRow(RecyclerView list, int i, int viewId) {
+    protected static RecyclerView.ViewHolder holder(RecyclerView list, int i) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
         adapter.bindViewHolder(holder, i);
-        holder.itemView.findViewById(viewId).performClick();
+        return holder;
+    }
+
+    /** Clicks the view with that id in row i of a list. */
+    protected static void clickRow(RecyclerView list, int i, int viewId) {
+        holder(list, i).itemView.findViewById(viewId).performClick();
+    }
+
+    /** The texts of row i of a list, one a line. */
+    protected static String row(RecyclerView list, int i) {
+        StringBuilder out = new StringBuilder();
+        texts(holder(list, i).itemView, out);
+        return out.toString();
+    }
+
+    /** An event's page, once its name is shown. */
+    protected static EventActivity event(String id) {
+        EventActivity page = start(EventActivity.class, new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("id", id));
+        waitFor("event " + id, () -> {
+            TextView nome = page.findViewById(R.id.txtPerfilNome);
+            return nome != null && nome.length() > 0;
+        });
+        return page;
+    }
+
+    /** The drawable resource the heart of a page shows. */
+    protected static int heart(Activity page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.imgHeart)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The bitmap of an image once Picasso has delivered it. */
+    protected static Bitmap bitmap(ImageView image) {
+        waitFor("image", () -> image.getDrawable() instanceof BitmapDrawable);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    /** The centre pixel of an image once loaded. */
+    protected static int pixel(ImageView image) {
+        Bitmap b = bitmap(image);
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    /** The colour of the stand-in's placeholder image at that path (its hue comes from the path). */
+    protected static int served(String path) {
+        return java.awt.Color.getHSBColor(Math.floorMod(path.hashCode(), 360) / 360f, 0.6f, 0.85f).getRGB();
     }
 
     /** Every shown text on the screen, one a line. */

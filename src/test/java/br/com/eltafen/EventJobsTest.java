@@ -8,9 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -240,19 +238,6 @@ public class EventJobsTest extends AppTest {
         assertEquals("4", opened.getStringExtra("id"));
     }
 
-    private static EventActivity event(String id) {
-        EventActivity page = start(EventActivity.class, new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("id", id));
-        waitFor("event " + id, () -> {
-            TextView nome = page.findViewById(R.id.txtPerfilNome);
-            return nome != null && nome.length() > 0;
-        });
-        return page;
-    }
-
-    private static int heart(EventActivity page) {
-        return shadowOf(((ImageView) page.findViewById(R.id.imgHeart)).getDrawable()).getCreatedFromResId();
-    }
-
     /** Taps the heart and waits for the app's AsyncTask that tells the server. */
     private static void tapHeart(EventActivity page) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -264,25 +249,5 @@ public class EventJobsTest extends AppTest {
     /** dd/MM/yyyy of today plus some days. */
     private static String t(int days) {
         return LocalDate.now().plusDays(days).format(DMY);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static RecyclerView.ViewHolder holder(RecyclerView list, int i) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder;
-    }
-
-    /** The texts of row i of a list, bound through its adapter, one a line. */
-    private static String row(RecyclerView list, int i) {
-        StringBuilder out = new StringBuilder();
-        texts(holder(list, i).itemView, out);
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView && ((TextView) view).length() > 0) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
     }
 }

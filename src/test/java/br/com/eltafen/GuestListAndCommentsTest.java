@@ -35,14 +35,6 @@ import java.time.Duration;
 
 /** Jobs 13-15: an event's guest list, an event's comments, the comment feed. */
 public class GuestListAndCommentsTest extends AppTest {
-    private static EventActivity event(String id) {
-        storeUser(ANA, "1", "1");
-        EventActivity event = start(EventActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("id", id));
-        waitFor("event page", () -> event.findViewById(R.id.showComentariosBtn) != null);
-        return event;
-    }
-
     private static Intent open(String id, String nome) {
         return new Intent(RuntimeEnvironment.getApplication(), SocialComentariosShowActivity.class)
                 .putExtra("id", id).putExtra("nome", nome);
@@ -92,13 +84,12 @@ public class GuestListAndCommentsTest extends AppTest {
 
     /** The comment text of row i, bound through the app's adapter. */
     private static String text(RecyclerView list, int i) {
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(row, i);
-        return ((TextView) row.itemView.findViewById(R.id.showComentarioDescricao)).getText().toString();
+        return ((TextView) holder(list, i).itemView.findViewById(R.id.showComentarioDescricao)).getText().toString();
     }
 
     @Test
     public void listButtonOpensTheGuestListWhereANameIsAddedAndRemoved() {
+        storeUser(ANA, "1", "1");
         EventActivity event = event("1");
         event.findViewById(R.id.buttonAbrirInstagram).performClick();
         Intent open = next(event);
@@ -124,6 +115,7 @@ public class GuestListAndCommentsTest extends AppTest {
 
     @Test
     public void eventWithoutGuestListHidesTheButtonAndItsLabel() {
+        storeUser(ANA, "1", "1");
         EventActivity event = event("2");
         assertFalse(event.findViewById(R.id.buttonAbrirInstagram).isShown());
         assertFalse(event.findViewById(R.id.textNomeNaLista).isShown());
@@ -132,6 +124,7 @@ public class GuestListAndCommentsTest extends AppTest {
 
     @Test
     public void commentsButtonListsThemAndAPostComesBackUnderMyName() {
+        storeUser(ANA, "1", "1");
         EventActivity event = event("1");
         event.findViewById(R.id.showComentariosBtn).performClick();
         Intent open = next(event);

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -148,20 +144,5 @@ public class IngressosTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** The centre pixel of an image once loaded (Picasso delivers after a 200 ms batch delay: the paused clock is moved on). */
-    private static int pixel(ImageView image) {
-        waitFor("image", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return image.getDrawable() instanceof BitmapDrawable;
-        });
-        android.graphics.Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
-    /** The colour of the stand-in's placeholder image at that path (its hue comes from the path). */
-    private static int served(String path) {
-        return java.awt.Color.getHSBColor(Math.floorMod(path.hashCode(), 360) / 360f, 0.6f, 0.85f).getRGB();
     }
 }

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -121,7 +120,8 @@ public class PerfilTest extends AppTest {
         STORED.delete();
         MainActivity main = perfil();
         ImageView foto = main.findViewById(R.id.imgFoto);
-        Drawable before = bitmapDrawable(foto);
+        bitmap(foto);
+        Drawable before = foto.getDrawable();
         main.findViewById(R.id.btnAlterarFotoId).performClick();
         shadowOf(main).receiveResult(picker(main), Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -177,28 +177,5 @@ public class PerfilTest extends AppTest {
         f.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
         return Uri.fromFile(f);
-    }
-
-    /** The image once a bitmap is in it (Picasso delivers after a 200 ms batch delay: the paused clock is moved on). */
-    private static BitmapDrawable bitmapDrawable(ImageView image) {
-        waitFor("image", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return image.getDrawable() instanceof BitmapDrawable;
-        });
-        return (BitmapDrawable) image.getDrawable();
-    }
-
-    private static Bitmap bitmap(ImageView image) {
-        return bitmapDrawable(image).getBitmap();
-    }
-
-    private static int pixel(ImageView image) {
-        Bitmap b = bitmap(image);
-        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-    }
-
-    /** The colour of the stand-in's placeholder image at that path (its hue comes from the path). */
-    private static int served(String path) {
-        return java.awt.Color.getHSBColor(Math.floorMod(path.hashCode(), 360) / 360f, 0.6f, 0.85f).getRGB();
     }
 }

@@ -1,7 +1,6 @@
 package br.com.eltafen;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,10 +44,6 @@ public class SocialTest extends AppTest {
         Intent open = next(main);
         assertEquals(SocialPerfilController.class.getName(), open.getComponent().getClassName());
         return start(SocialPerfilController.class, open);
-    }
-
-    private static int heart(SocialPerfilController perfil) {
-        return shadowOf(((ImageView) perfil.findViewById(R.id.imgHeart)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
