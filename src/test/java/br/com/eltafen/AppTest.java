@@ -35,8 +35,11 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
     public static final String ANA = "a7f3c9e2b1d04e5f8a6b7c8d9e0f1a2b";
 
+    private java.util.Set<Thread> threadsBefore;
+
     @Before
     public void upStandIn() throws Exception {
+        threadsBefore = new java.util.HashSet<>(Thread.getAllStackTraces().keySet());
         StandIn.start();
         Robolectric.setupContentProvider(PicassoProvider.class, "br.com.eltafen.com.squareup.picasso");
     }
@@ -70,6 +73,12 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Waits until no Volley queue of this test keeps a dispatcher thread running. */
+    protected void queuesStopped() {
+        waitFor("Volley queues stopped", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !threadsBefore.contains(t)
+                && (t instanceof com.android.volley.NetworkDispatcher || t instanceof com.android.volley.CacheDispatcher)));
     }
 
     /** The activity a screen started, or null. */
