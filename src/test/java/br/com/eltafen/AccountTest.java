@@ -28,6 +28,7 @@ import br.com.eltafen.controller.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Set;
@@ -51,6 +52,9 @@ public class AccountTest extends AppTest {
         assertEquals("/evento/festa-de-abertura", event.getStringExtra("url"));
         EventActivity page = start(EventActivity.class, event);
         waitFor("the event page", () -> screen(page).contains("Festa de Abertura"));
+        shadowOf(page).clickMenuItem(android.R.id.home); // Up from a link lands on the main screen
+        assertEquals(MainActivity.class.getName(), next(page).getComponent().getClassName());
+        assertTrue(page.isFinishing());
 
         link.setData(Uri.parse("https://app-backend.example/m.php"));
         assertEquals(LoginActivity.class.getName(), next(start(SplashActivity.class, link)).getComponent().getClassName());
@@ -217,5 +221,14 @@ public class AccountTest extends AppTest {
 
     private static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    @Test
+    public void stateAndCityListsComeBackAfterARotation() {
+        storeUser(ANA, null, null);
+        rotated(controller(EstadosActivity.class, new Intent(RuntimeEnvironment.getApplication(), EstadosActivity.class)),
+                "Rio de Janeiro", "Rio de Janeiro");
+        rotated(controller(CidadesActivity.class, new Intent(RuntimeEnvironment.getApplication(), CidadesActivity.class)
+                .putExtra("id", "1").putExtra("nome", "São Paulo")), "Campinas", "Campinas");
     }
 }

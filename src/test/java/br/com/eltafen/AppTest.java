@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.eltafen.controller.EventActivity;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -45,7 +47,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void downStandIn() {
+    public void downStandIn() throws Exception {
+        // Picasso is one per process: a fresh one for each test, so that no load of this test's server is left
+        // for the next test's screens to wait on.
+        java.lang.reflect.Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        Picasso picasso = (Picasso) singleton.get(null);
+        singleton.set(null, null);
+        if (picasso != null) picasso.shutdown();
         StandIn.stop();
     }
 
@@ -79,6 +88,20 @@ public abstract class AppTest {
     protected void queuesStopped() {
         waitFor("Volley queues stopped", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> !threadsBefore.contains(t)
                 && (t instanceof com.android.volley.NetworkDispatcher || t instanceof com.android.volley.CacheDispatcher)));
+    }
+
+    /** A screen started through its controller, so that a test can rotate it. */
+    protected static <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Rotates a screen once it shows a text: the system saves it and builds it and its fragments anew from the
+     *  saved state. Returns the new one once it shows the other text. */
+    protected static <T extends Activity> T rotated(ActivityController<T> screen, String before, String after) {
+        waitFor(before, () -> screen(screen.get()).contains(before));
+        screen.recreate();
+        waitFor(after + " after the rotation", () -> screen(screen.get()).contains(after));
+        return screen.get();
     }
 
     /** The activity a screen started, or null. */

@@ -32,6 +32,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Proxy;
@@ -198,6 +199,21 @@ public class EventJobsTest extends AppTest {
         ComprarActivity comprar = start(ComprarActivity.class, next(ingressos));
         assertEquals("https://app-backend.example/comprar/rock-na-praca",
                 shadowOf((WebView) comprar.findViewById(R.id.webViewId)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void homeAgendaEventAndTicketScreensComeBackAfterARotation() {
+        storeUser(ANA, "1", "1");
+        ActivityController<MainActivity> main = controller(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        rotated(main, "Mais Vendidos", "Mais Vendidos");
+        main.get().findViewById(R.id.navigation_dashboard).performClick();
+        rotated(main, "Festa de Abertura", "Mais Vendidos"); // MainActivity starts on Home
+        rotated(controller(EventActivity.class, new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("id", "1")),
+                "A festa que abre a temporada.", "A festa que abre a temporada.");
+        rotated(controller(ShowIngressosActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowIngressosActivity.class)
+                .putExtra("id", "1")), "R$ 40,00", "R$ 40,00");
+        rotated(controller(ShowIngressosActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowIngressosActivity.class)
+                .putExtra("id", "4")), "Nenhum ingresso", "Nenhum ingresso");
     }
 
     @Test

@@ -29,6 +29,7 @@ import br.com.eltafen.load.LoadSocialComentarios;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -203,5 +204,14 @@ public class GuestListAndCommentsTest extends AppTest {
         assertEquals("Alguém indica um bar em Campinas?", text(list, 2));
         waitFor("the stand-in to drop it", () -> text(list(feed(), R.id.socialComentariosRecyclerViewId), 2)
                 .equals("Alguém indica um bar em Campinas?"));
+    }
+
+    @Test
+    public void guestListAndCommentsComeBackAfterARotation() {
+        storeUser(ANA, "1", "1");
+        rotated(controller(ListaActivity.class, new Intent(RuntimeEnvironment.getApplication(), ListaActivity.class).putExtra("eid", "1")),
+                "Marina Lopes", "Marina Lopes");
+        rotated(controller(SocialComentariosShowActivity.class, new Intent(RuntimeEnvironment.getApplication(), SocialComentariosShowActivity.class)
+                .putExtra("id", "1").putExtra("nome", "Festa de Abertura")), "Já comprei meu ingresso!", "Já comprei meu ingresso!");
     }
 }

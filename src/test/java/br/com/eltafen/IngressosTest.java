@@ -17,6 +17,7 @@ import br.com.eltafen.controller.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -144,5 +145,13 @@ public class IngressosTest extends AppTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void ingressosTabComesBackAsHomeAfterARotation() {
+        storeUser(ANA, "1", null);
+        ActivityController<MainActivity> main = controller(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ingressos(main.get());
+        rotated(main, "123.456.789-09", "Mais Vendidos"); // MainActivity starts on Home
     }
 }

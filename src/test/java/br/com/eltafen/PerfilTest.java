@@ -31,6 +31,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -177,5 +179,16 @@ public class PerfilTest extends AppTest {
         f.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(f)) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
         return Uri.fromFile(f);
+    }
+
+    @Test
+    public void perfilTabAndFavouritesComeBackAfterARotation() {
+        storeUser(ANA, "1", null);
+        ActivityController<MainActivity> main = controller(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        list(main.get(), R.id.listaHoje);
+        main.get().findViewById(R.id.navigation_perfil).performClick();
+        rotated(main, "ana@example.com", "Mais Vendidos"); // MainActivity starts on Home
+        rotated(controller(ShowsLikesActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowsLikesActivity.class)),
+                "Eletrônica Sunset", "Eletrônica Sunset");
     }
 }

@@ -1,6 +1,7 @@
 package br.com.eltafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +14,8 @@ import br.com.eltafen.controller.MainActivity;
 import br.com.eltafen.controller.social.SocialPerfilController;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 17-18: the social tab's rows of people and a person's profile. */
@@ -76,6 +79,15 @@ public class SocialTest extends AppTest {
     }
 
     @Test
+    public void upFromAProfileLinkOpensMain() {
+        storeUser(ANA, "1", "1");
+        SocialPerfilController perfil = start(SocialPerfilController.class, new Intent(RuntimeEnvironment.getApplication(),
+                SocialPerfilController.class).putExtra("id", "3").putExtra("nome", "Carla Gonçalves").putExtra("url", "/perfil/3"));
+        shadowOf(perfil).clickMenuItem(android.R.id.home);
+        assertEquals(MainActivity.class.getName(), next(perfil).getComponent().getClassName());
+    }
+
+    @Test
     public void instagramOpensTheHandleOrSaysThereIsNone() {
         SocialPerfilController bruno = profile(R.id.listaPorPerto, 0);
         bruno.findViewById(R.id.buttonAbrirInstagram).performClick();
@@ -87,5 +99,16 @@ public class SocialTest extends AppTest {
         carla.findViewById(R.id.buttonAbrirInstagram).performClick();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Esta pessoa não possui Instagram cadastrado.", message.getText().toString());
+    }
+
+    @Test
+    public void socialTabAndAProfileComeBackAfterARotation() {
+        storeUser(ANA, "1", "1");
+        ActivityController<MainActivity> main = controller(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        list(main.get(), R.id.listaHoje);
+        main.get().findViewById(R.id.navigation_likes).performClick();
+        rotated(main, "Comentaram Recentemente", "Mais Vendidos"); // MainActivity starts on Home
+        rotated(controller(SocialPerfilController.class, new Intent(RuntimeEnvironment.getApplication(), SocialPerfilController.class)
+                .putExtra("id", "3").putExtra("nome", "Carla Gonçalves")), "Abrir Instagram", "Abrir Instagram");
     }
 }

@@ -52,7 +52,6 @@ public class EventActivity extends AppCompatActivity {
         }
 
         try{
-            // The context is kept so onOptionsItemSelected can start MainActivity later.
             context = getBaseContext();
             LoadEvent loadEvent = new LoadEvent(context, this, R.id.contentEventId, eventId, urlDeepLink, getSupportFragmentManager(), metodo);
             loadEvent.load();
@@ -74,7 +73,7 @@ public class EventActivity extends AppCompatActivity {
                         // There is no transition animation, so MainActivity appears in place of
                         // this screen.
                         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        context.startActivity(i);
+                        startActivity(i);
                     }
                 } catch (Exception e){
                     Log.e("erro", e.getMessage());

@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             else
             {
-                Context context = getBaseContext();
+                Context context = SplashActivity.this;
                 // The path "/m.php" is treated like having no link and goes through normal
                 // start-up.
                 if(!url.equals("/m.php"))

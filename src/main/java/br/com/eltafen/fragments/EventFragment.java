@@ -73,6 +73,10 @@ public class EventFragment extends Fragment {
     ArrayList<Comentario> dataSetComentarios = new ArrayList<>();
 
 
+    public EventFragment() {
+        // Required empty public constructor
+    }
+
     /**
      * The JSON is parsed here, so an invalid string throws JSONException to the caller before the
      * fragment is ever shown.
@@ -229,7 +233,7 @@ public class EventFragment extends Fragment {
 
                 btnLista.setVisibility(View.INVISIBLE);
                 btnLista.setText("Não existe lista para este evento");
-                btnLista.setTextColor(R.color.colorBlack);
+                btnLista.setTextColor(getResources().getColor(R.color.colorBlack));
                 btnLista.setBackground(getResources().getDrawable(R.drawable.btn_vazio));
             }
             btnLista.setOnClickListener(new View.OnClickListener() {
@@ -249,13 +253,11 @@ public class EventFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    // Starts the comments screen through the context given to the constructor
-                    // rather than through the fragment.
                     try {
                         Intent showComentarios = new Intent(activity, SocialComentariosShowActivity.class);
                         showComentarios.putExtra("id", eventId);
                         showComentarios.putExtra("nome", eventName);
-                        (context).startActivity(showComentarios);
+                        startActivity(showComentarios);
                     }catch (Exception e){
                         Log.e("erro", e.getMessage());
                     }

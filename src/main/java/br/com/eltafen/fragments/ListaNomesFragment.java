@@ -36,6 +36,10 @@ public class ListaNomesFragment extends Fragment {
     ListView listView;
     String eventId;
 
+    public ListaNomesFragment() {
+        // Required empty public constructor
+    }
+
     /**
      * Every element must have string "id" and "nome". Errors are caught and logged here, so
      * nothing is actually thrown to the caller.

@@ -27,6 +27,10 @@ public class ReloadPageFragment extends Fragment {
     View view;
     Button button;
 
+    public ReloadPageFragment() {
+        // Required empty public constructor
+    }
+
     public ReloadPageFragment(Activity activity, FragmentManager fragmentManager, LoadMainEvents loadMainEvents) {
         try{
             this.activity = activity;

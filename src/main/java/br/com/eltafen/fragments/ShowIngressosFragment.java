@@ -32,6 +32,10 @@ public class ShowIngressosFragment extends Fragment {
     FragmentManager fragmentManager;
     String urlBaseFoto, response;
 
+    public ShowIngressosFragment() {
+        // Required empty public constructor
+    }
+
     /**
      * Nothing here parses JSON, so the declared JSONException is never thrown.
      */

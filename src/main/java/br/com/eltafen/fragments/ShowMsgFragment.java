@@ -17,6 +17,10 @@ public class ShowMsgFragment extends Fragment {
 
 
     String texto;
+    public ShowMsgFragment() {
+        // Required empty public constructor
+    }
+
     public ShowMsgFragment(String msg) {
         this.texto = msg;
     }

@@ -96,7 +96,7 @@ public class SocialPerfilController extends AppCompatActivity
                     {
                         Intent intent = new Intent(SocialPerfilController.this, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        context.startActivity(intent);
+                        startActivity(intent);
                     }
 
                 }catch (Exception e){Log.e("erro",e.getMessage());}

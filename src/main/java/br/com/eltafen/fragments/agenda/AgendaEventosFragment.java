@@ -38,6 +38,10 @@ public class AgendaEventosFragment extends Fragment {
     FragmentManager fragmentManager;
     Integer contentFragment;
 
+    public AgendaEventosFragment() {
+        // Required empty public constructor
+    }
+
     public AgendaEventosFragment(Activity activity, JSONArray jsonArray, FragmentManager fragMan, Integer contentId, String imageBaseUrl) throws JSONException {
         try {
         this.activity = activity;

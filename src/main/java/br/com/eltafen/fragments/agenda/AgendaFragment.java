@@ -40,6 +40,10 @@ public class AgendaFragment extends Fragment {
     Activity activity;
     FragmentManager fragmentManager;
 
+    public AgendaFragment() {
+        // Required empty public constructor
+    }
+
     public AgendaFragment(Activity activity, JSONArray jsonArray, FragmentManager fragMan) throws JSONException {
         try {
             this.activity = activity;

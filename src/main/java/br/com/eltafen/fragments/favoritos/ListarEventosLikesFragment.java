@@ -34,6 +34,10 @@ public class ListarEventosLikesFragment extends Fragment {
     ArrayList<Show> dataSet = new ArrayList<>();
     Activity activity;
 
+    public ListarEventosLikesFragment() {
+        // Required empty public constructor
+    }
+
     public ListarEventosLikesFragment(Activity activity, JSONArray jsonArray, String imageBaseUrl) throws JSONException {
         try {
         this.activity = activity;
@@ -70,9 +74,8 @@ public class ListarEventosLikesFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Runs on every view creation, so the title is reset whenever the fragment is shown again;
-        // it uses the activity from the constructor.
-        activity.setTitle("Likes");
+        // Runs on every view creation, so the title is reset whenever the fragment is shown again.
+        getActivity().setTitle("Likes");
         view = inflater.inflate(R.layout.fragment_listar_eventos_likes, container, false);
 
 

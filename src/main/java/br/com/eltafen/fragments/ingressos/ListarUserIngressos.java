@@ -34,6 +34,10 @@ public class ListarUserIngressos extends Fragment{
     Activity activity;
 
 
+    public ListarUserIngressos() {
+        // Required empty public constructor
+    }
+
     public ListarUserIngressos(Activity activity, JSONArray jsonArray, String imageBaseUrl) throws JSONException {
         try {
         this.activity = activity;
@@ -80,8 +84,8 @@ public class ListarUserIngressos extends Fragment{
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Needs the constructor's activity; the title is set again on each view creation.
-        activity.setTitle("Ingressos");
+        // The title is set again on each view creation.
+        getActivity().setTitle("Ingressos");
         view = inflater.inflate(R.layout.fragment_listar_user_ingressos, container, false);
 
 

@@ -37,6 +37,10 @@ public class ListarCidadesFragment extends Fragment {
     Activity activity;
     FragmentManager fragmentManager;
 
+    public ListarCidadesFragment() {
+        // Required empty public constructor
+    }
+
     public ListarCidadesFragment(Activity activity, FragmentManager supportFragmentManager, JSONArray allCidades) throws JSONException {
         try {
             this.activity = activity;

@@ -37,6 +37,10 @@ public class ListarEstadosFragment extends Fragment {
     Activity activity;
     FragmentManager fragmentManager;
 
+    public ListarEstadosFragment() {
+        // Required empty public constructor
+    }
+
     public ListarEstadosFragment(Activity activity, FragmentManager supportFragmentManager, JSONArray allestados) throws JSONException {
         try {
             this.activity = activity;
@@ -66,7 +70,7 @@ public class ListarEstadosFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // This runs outside the try and on every view creation, so the title is set again whenever
         // the view is rebuilt.
-        activity.setTitle("Estados");
+        getActivity().setTitle("Estados");
         view = inflater.inflate(R.layout.fragment_listar_estados,container,false );
 
         //monta fragmento com recycler view

@@ -55,6 +55,10 @@ public class ListarEventosFragment extends Fragment {
 
 
 
+    public ListarEventosFragment() {
+        // Required empty public constructor
+    }
+
     public ListarEventosFragment(Activity activity, FragmentManager supportFragmentManager,
                                  String cidadeId, String cidadeNome,
                                  JSONArray maisVendidos,

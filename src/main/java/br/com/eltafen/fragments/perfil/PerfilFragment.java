@@ -68,13 +68,13 @@ public class PerfilFragment extends Fragment {
 
     private static final String TAG = "PerfilFragment";
 
-    private final Activity activity;
-    private final Context context;
+    private Activity activity;
+    private Context context;
     private JSONObject result;
     private Integer contentFragment;
 
-    private final Method method;
-    private final Metodo metodo;
+    private Method method;
+    private Metodo metodo;
 
     private String userId;
 
@@ -101,6 +101,10 @@ public class PerfilFragment extends Fragment {
 
     // Seletor de imagens
     private ActivityResultLauncher<PickVisualMediaRequest> pickMediaLauncher;
+
+    public PerfilFragment() {
+        // Required empty public constructor
+    }
 
     /**
      * Throws JSONException when result is not a JSON object. A missing "uid" leaves userId as an
@@ -681,10 +685,12 @@ public class PerfilFragment extends Fragment {
                 Request.Method.POST,
                 conDataLine.getUrlConexao(),
                 response -> {
+                    queue.stop();
                     Log.d(TAG, "copiarImagem response: " + response);
                     dismissProgress();
                 },
                 error -> {
+                    queue.stop();
                     Log.e(TAG, "Erro no copiarImagem()", error);
                     dismissProgress();
                     Method.showDialogError(activity, "Imagem enviada, mas falhou ao salvar no servidor.");

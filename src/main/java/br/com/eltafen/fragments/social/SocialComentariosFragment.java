@@ -36,6 +36,10 @@ public class SocialComentariosFragment extends Fragment {
     Integer contentFragment;
     String response;
 
+    public SocialComentariosFragment() {
+        // Required empty public constructor
+    }
+
     /**
      * Only stores its arguments. The response is handed to the adapter unparsed when the view is
      * built, so nothing here throws the declared JSONException.

@@ -38,6 +38,10 @@ public class SocialComentariosShowFragment extends Fragment {
     String eventId;
     String response;
 
+    public SocialComentariosShowFragment() {
+        // Required empty public constructor
+    }
+
     /**
      * Stores arguments only. The response string is parsed later by the adapter, so this
      * constructor never throws JSONException.

@@ -46,6 +46,10 @@ public class SocialFragment extends Fragment {
     Context context;
     Integer contentFragment;
 
+    public SocialFragment() {
+        // Required empty public constructor
+    }
+
     /**
      * context feeds the Volley queue and the reload task. activity is used for the connection
      * setup and for hiding the keyboard.
@@ -94,12 +98,13 @@ public class SocialFragment extends Fragment {
         // Sent as the POST form field "comm" through getParams below.
         conn.addParam("comm", comentario);
 
-        // A new request queue is created for every comment sent.
+        // A new request queue is created for every comment sent, and stopped once it is answered.
         RequestQueue queue = Volley.newRequestQueue(context);
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, conn.getUrlConexao(),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             URLDecoder.decode(URLEncoder.encode(response,"iso8859-1"),"UTF-8");
                         } catch (UnsupportedEncodingException e) {
@@ -117,6 +122,7 @@ public class SocialFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 // Any network or HTTP error, after the single retry, shows the empty-list screen
                 // in contentFragment.
                 fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commit();

@@ -39,6 +39,10 @@ public class SocialHomeFragment extends Fragment {
     FragmentManager fragmentManager;
     Integer contentFragment;
 
+    public SocialHomeFragment() {
+        // Required empty public constructor
+    }
+
     /**
      * Parsing happens here, so onCreateView only binds lists. Each array must be non-null, and
      * each entry must hold the keys read below, or getString throws.

@@ -60,6 +60,10 @@ public class SocialPerfilFragment extends Fragment {
     String longitude;
     Metodo metodo;
 
+    public SocialPerfilFragment() {
+        // Required empty public constructor
+    }
+
     /**
      * perfilLike must be non-null, or the equals check in onCreateView throws and the standard
      * error dialog is shown.
