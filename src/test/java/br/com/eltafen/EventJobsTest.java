@@ -9,10 +9,15 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.eltafen.classes.Metodo;
 
 import br.com.eltafen.controller.ComprarActivity;
 import br.com.eltafen.controller.EventActivity;
@@ -20,6 +25,8 @@ import br.com.eltafen.controller.LocalMapaActivity;
 import br.com.eltafen.controller.MainActivity;
 import br.com.eltafen.controller.ShowIngressosActivity;
 import br.com.eltafen.controller.ShowsLikesActivity;
+import br.com.eltafen.fragments.agenda.AgendaFragment;
+import br.com.eltafen.load.LoadAgendaDias;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -31,7 +38,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Proxy;
@@ -84,6 +93,7 @@ public class EventJobsTest extends AppTest {
             }
             assertEquals(main.getResources().getResourceEntryName(row.getKey()), row.getValue(), ids);
         }
+        queuesStopped();
     }
 
     @Test
@@ -108,6 +118,7 @@ public class EventJobsTest extends AppTest {
         assertEquals(1, comments.getAdapter().getItemCount());
         String row = row(comments, 0);
         assertTrue(row, row.contains("Diego Simões") && row.contains("Bora pro Rio! \"Baile\" imperdível \\ traje branco"));
+        queuesStopped();
     }
 
     @Test
@@ -207,6 +218,21 @@ public class EventJobsTest extends AppTest {
         page.findViewById(R.id.buttonComprarId).performClick();
         ShowIngressosActivity ingressos = start(ShowIngressosActivity.class, next(page));
         waitFor("message", () -> screen(ingressos).contains("Nenhum ingresso foi encontrado para este evento"));
+    }
+
+    @Test
+    public void agendaOptionsArrivingAfterTheScreenStoppedAreStillTaken() {
+        storeUser(ANA, "1", null);
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = screen.get();
+        FrameLayout container = new FrameLayout(host);
+        container.setId(R.id.agendaOpcoesDataId);
+        host.setContentView(container);
+        FragmentManager fm = host.getSupportFragmentManager();
+        screen.pause();
+        new LoadAgendaDias(host, fm, host, R.id.agendaOpcoesDataId, new Metodo(host), true).load();
+        screen.stop(); // the user leaves before the answer comes
+        waitFor("options", () -> fm.findFragmentById(R.id.agendaOpcoesDataId) instanceof AgendaFragment);
     }
 
     @Test

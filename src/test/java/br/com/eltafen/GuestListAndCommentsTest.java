@@ -170,6 +170,7 @@ public class GuestListAndCommentsTest extends AppTest {
         AppCompatActivity host = feed();
         assertTrue(shown(host), shown(host).startsWith("Enviar\nÉlisa Prado\nsobre\nEletrônica Sunset\nMelhor pôr do sol da cidade.\n<dt>\n"
                 + "Diego Simões\nsobre\nBaile da Ilha\nBora pro Rio! \"Baile\" imperdível \\ traje branco\n<dt>\n"));
+        queuesStopped();
 
         ((TextView) host.findViewById(R.id.socialComentariosComentarioId)).setText("Boa noite, galera!");
         host.findViewById(R.id.socialComentariosEnviarButtonId).performClick();

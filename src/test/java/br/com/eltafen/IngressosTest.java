@@ -48,6 +48,7 @@ public class IngressosTest extends AppTest {
                 "Ana Conceição", "123.456.789-09", "Pista - R$ 40,00", "7423019581", "Pagamento: Aprovado") + "\n",
                 screen(ingresso).substring(0, screen(ingresso).indexOf("Ingresso\n")));
         assertEquals(served("/img/qrcode/7423019581.png"), pixel(ingresso.findViewById(R.id.imageView2)));
+        queuesStopped();
     }
 
     @Test

@@ -95,7 +95,7 @@ public class ConexaoHttps {
                 result.append(line);
             }
         }catch(Exception e) {
-
+            throw e;
         }
         return result.toString();
     }
@@ -110,6 +110,7 @@ public class ConexaoHttps {
             conn.connect();
         }catch (Exception e){
             Log.e("Erro: ", e.getMessage());
+            throw e;
         }
     }
 }

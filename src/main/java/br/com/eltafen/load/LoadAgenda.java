@@ -72,6 +72,7 @@ public class LoadAgenda {
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 String text = response;
                 // If the charset is rejected, text keeps the raw response and parsing goes ahead
                 // on it.
@@ -93,24 +94,25 @@ public class LoadAgenda {
                     opcoes = object.getJSONArray("opcoes");
 
                     fragmentManager.beginTransaction().
-                            replace(contentFragment, new AgendaFragment(activity, opcoes, fragmentManager)).commit();
+                            replace(contentFragment, new AgendaFragment(activity, opcoes, fragmentManager)).commitAllowingStateLoss();
                 }
                 catch(Exception ex)
                 {
                     Log.e("Erro", ex.getMessage());
 
                     fragmentManager.beginTransaction().
-                            replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                            replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
                 }
             }
         },
         new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // Network errors, timeouts and non-2xx replies show the same empty-list fragment
                 // as bad JSON.
                 fragmentManager.beginTransaction().
-                        replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                        replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
             }
         } )
         {

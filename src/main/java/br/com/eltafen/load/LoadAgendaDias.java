@@ -69,12 +69,13 @@ public class LoadAgendaDias {
 
         Conexao conn = new Conexao(this.activity, "agenda", "listarOpcoesData");
 
-        // A fresh request queue is built on each call.
+        // A fresh request queue is built on each call; both listeners stop it.
         RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 String text = response;
                 // On an unsupported charset the raw response is parsed unchanged.
                 try
@@ -95,7 +96,7 @@ public class LoadAgendaDias {
                     opcoes = object.getJSONArray("opcoes");
 
                     fragmentManager.beginTransaction().
-                            replace(contentFragment, new AgendaFragment(activity, opcoes, fragmentManager)).commit();
+                            replace(contentFragment, new AgendaFragment(activity, opcoes, fragmentManager)).commitAllowingStateLoss();
 
                     object.getJSONArray("opcoes");
 
@@ -103,17 +104,18 @@ public class LoadAgendaDias {
                 catch(Exception ex)
                 {
                     fragmentManager.beginTransaction().
-                            replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                            replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
                 }
             }
         },
         new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // Transport failures and HTTP errors lead to the same empty-list screen as
                 // unparsable data.
                 fragmentManager.beginTransaction().
-                        replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                        replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
             }
         } )
         {

@@ -74,6 +74,7 @@ public class LoadAgendaEventos {
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 String text = response;
                 // If the charset is not accepted, text stays as the raw response.
                 try
@@ -99,24 +100,25 @@ public class LoadAgendaEventos {
                     // contentFragment is handed on so the events fragment can replace the same
                     // container.
                     fragmentManager.beginTransaction().
-                            replace(contentFragment, new AgendaEventosFragment(activity, show, fragmentManager, contentFragment, url_base)).commit();
+                            replace(contentFragment, new AgendaEventosFragment(activity, show, fragmentManager, contentFragment, url_base)).commitAllowingStateLoss();
                 }
                 catch(Exception ex)
                 {
                     Log.e("Erro", ex.getMessage());
 
                     fragmentManager.beginTransaction().
-                            replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                            replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
                 }
             }
         },
         new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // Network failures and error statuses give the same empty-list fragment as a bad
                 // payload.
                 fragmentManager.beginTransaction().
-                        replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                        replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
             }
         } )
         {

@@ -95,7 +95,7 @@ public class LoadCidades extends AsyncTask<String, String, String> {
 
         } finally {
             // Runs on both paths, after the result has been read or the error logged.
-            conn.disconnect();
+            if (conn != null) conn.disconnect();
         }
 
     }
@@ -110,7 +110,7 @@ public class LoadCidades extends AsyncTask<String, String, String> {
             JSONArray cidades = root.getJSONArray("cidade");
 
             fragmentManager.beginTransaction().
-                    replace(R.id.containerCidades, new ListarCidadesFragment(activity, fragmentManager, cidades)).commit();
+                    replace(R.id.containerCidades, new ListarCidadesFragment(activity, fragmentManager, cidades)).commitAllowingStateLoss();
 
         }
         catch(Exception ex)
@@ -118,7 +118,7 @@ public class LoadCidades extends AsyncTask<String, String, String> {
             Log.e("Erro", ex.getMessage());
 
             fragmentManager.beginTransaction().
-                    replace(R.id.containerCidades, new ListaEventosVaziaFragment()).commit();
+                    replace(R.id.containerCidades, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
 
         }
     }

@@ -90,7 +90,7 @@ public class LoadEstados extends AsyncTask<String, String, String> {
 
         } finally {
             // Runs whether the request succeeded or threw.
-            conn.disconnect();
+            if (conn != null) conn.disconnect();
         }
 
     }
@@ -105,7 +105,7 @@ public class LoadEstados extends AsyncTask<String, String, String> {
             JSONArray estados = root.getJSONArray("estado");
 
             fragmentManager.beginTransaction().
-                    replace(R.id.containerEstados, new ListarEstadosFragment(activity, fragmentManager, estados)).commit();
+                    replace(R.id.containerEstados, new ListarEstadosFragment(activity, fragmentManager, estados)).commitAllowingStateLoss();
 
         }
         catch(Exception ex)
@@ -113,7 +113,7 @@ public class LoadEstados extends AsyncTask<String, String, String> {
             Log.e("Erro", ex.getMessage());
 
             fragmentManager.beginTransaction().
-                    replace(R.id.containerEstados, new ListaEventosVaziaFragment()).commit();
+                    replace(R.id.containerEstados, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
 
         }
     }

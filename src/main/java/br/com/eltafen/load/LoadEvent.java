@@ -74,6 +74,7 @@ public class LoadEvent {
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 String text = response;
 
                 // On an unsupported charset the raw response is passed on unchanged.
@@ -91,7 +92,7 @@ public class LoadEvent {
                     // The text is not parsed here; EventFragment receives it as a string, so only
                     // errors from building or committing the fragment are caught.
                     fragmentManager.beginTransaction().
-                            replace(contentFragment, new EventFragment(activity, eventId, text, fragmentManager, context)).commit();
+                            replace(contentFragment, new EventFragment(activity, eventId, text, fragmentManager, context)).commitAllowingStateLoss();
                 }
                 catch(Exception ex)
                 {
@@ -104,6 +105,7 @@ public class LoadEvent {
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     // Network and HTTP errors show a fixed alert instead of the standard error
                     // dialog used above.
                     metodo.showAlert(activity, "Erro", "Erro ao carregar dados");

@@ -66,7 +66,7 @@ public class LoadLikeShow extends AsyncTask<String, String, String> {
             return ex.toString();
 
         } finally {
-            conn.disconnect();
+            if (conn != null) conn.disconnect();
         }
 
     }

@@ -87,7 +87,7 @@ public class LoadListaNomes extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             Log.e("Erro", e.getMessage());
         } finally {
-            conn.disconnect();
+            if (conn != null) conn.disconnect();
         }
 
         return "";
@@ -113,12 +113,12 @@ public class LoadListaNomes extends AsyncTask<String, String, String> {
                                     , eventId
                             )
                     )
-                    .commit();
+                    .commitAllowingStateLoss();
 
         } catch (Exception e) {
             Log.e("Erro", e.getMessage());
 
-            fragmentManager.beginTransaction().replace(R.id.conteudoListaId, new ListaEventosVaziaFragment()).commit();
+            fragmentManager.beginTransaction().replace(R.id.conteudoListaId, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
         }
 
     }

@@ -73,7 +73,7 @@ public class LoadMainEvents {
         // Declared final because the anonymous request subclass reads its params in getParams.
         final Conexao conn = new Conexao(activity, "shows", "listarMain");
 
-        // A new queue is built on every call to load.
+        // A new queue is built on every call to load; both listeners stop it.
         RequestQueue queue    = Volley.newRequestQueue(this.context);
         StringRequest request = new StringRequest(Request.Method.POST
                 , conn.getUrlConexao()
@@ -82,8 +82,9 @@ public class LoadMainEvents {
                     @Override
                     public void onResponse(String response)
                     {
-                        // Keys are read in order. The first missing key stops parsing, which
-                        // leaves that group and every later one at these defaults.
+                        queue.stop();
+                        // Keys are read in order. The first missing key stops parsing: the
+                        // message is shown and no list is built.
                         String urlBase = "";
                         String imgFinal = "";
                         JSONArray vendidos = null;
@@ -113,7 +114,8 @@ public class LoadMainEvents {
                             outrosEventos = jsonObject.getJSONArray("outros_eventos");
 
                         } catch (JSONException e) {
-                            fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commit();
+                            fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commitAllowingStateLoss();
+                            return;
                         }
 
                         // The ListarEventosFragment constructor can throw JSONException, hence
@@ -139,9 +141,9 @@ public class LoadMainEvents {
                                                     , outrosEventos
                                             )
                                     )
-                                    .commit();
+                                    .commitAllowingStateLoss();
                         } catch (JSONException e) {
-                            fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commit();
+                            fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commitAllowingStateLoss();
                         }
                     }
                 }
@@ -152,7 +154,8 @@ public class LoadMainEvents {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao conectar a internet")).commit();
+                        queue.stop();
+                        fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao conectar a internet")).commitAllowingStateLoss();
                     }
                 }
         )

@@ -81,7 +81,7 @@ public class LoadPerfil extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             Log.e("Erro", e.getMessage());
         } finally {
-            conn.disconnect();
+            if (conn != null) conn.disconnect();
         }
 
         return "";
@@ -105,7 +105,7 @@ public class LoadPerfil extends AsyncTask<String, String, String> {
                                     , result
                             )
                     )
-                    .commit();
+                    .commitAllowingStateLoss();
 
         } catch (Exception e) {
             Log.e("Erro", e.getMessage());

@@ -90,7 +90,7 @@ public class LoadShowsLikes extends AsyncTask<String, String, String> {
         } catch (Exception e) {
             Log.e("Erro", e.getMessage());
         } finally {
-            conn.disconnect();
+            if (conn != null) conn.disconnect();
         }
 
         return "";
@@ -109,14 +109,14 @@ public class LoadShowsLikes extends AsyncTask<String, String, String> {
 
             fragmentManager.beginTransaction()
                     .replace(contentFragment, new ListarEventosLikesFragment(activity, shows, urlFoto))
-                    .commit();
+                    .commitAllowingStateLoss();
 
         } catch (Exception e) {
             Log.e("Erro", e.getMessage());
 
             fragmentManager.beginTransaction()
                     .replace(contentFragment, new ListaEventosVaziaFragment())
-                    .commit();
+                    .commitAllowingStateLoss();
         }
 
     }

@@ -60,22 +60,24 @@ public class LoadSocialComentarios {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             // The body is passed on unparsed. Any exception while building or
                             // committing this fragment falls back to the empty-list screen.
-                            fragmentManager.beginTransaction().replace(contentFragment, new SocialComentariosFragment(activity, response, fragmentManager, contentFragment)).commit();
+                            fragmentManager.beginTransaction().replace(contentFragment, new SocialComentariosFragment(activity, response, fragmentManager, contentFragment)).commitAllowingStateLoss();
                         } catch (Exception e) {
                             Log.e("Erro", e.getMessage());
-                            fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                            fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
                         }
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         // Connection, timeout and HTTP error replies all end in the same
                         // empty-list screen as a bad body.
-                        fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                        fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
                     }
                 }){
             @Override

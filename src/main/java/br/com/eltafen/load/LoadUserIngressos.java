@@ -69,6 +69,7 @@ public class LoadUserIngressos {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         // re-reads the body, decoded as ISO-8859-1, as UTF-8
                         try {
                             // Example: "é" sent as UTF-8 bytes C3 A9 arrives as "Ã©". Encoding
@@ -84,19 +85,20 @@ public class LoadUserIngressos {
                             JSONObject responseJSON = new JSONObject(response);
                             JSONArray ingresso = responseJSON.getJSONArray("ingresso");
                             String urlBase = responseJSON.getString("url_base");
-                            fragmentManager.beginTransaction().replace(R.id.containerId, new ListarUserIngressos(activity, ingresso, urlBase)).commit();
+                            fragmentManager.beginTransaction().replace(R.id.containerId, new ListarUserIngressos(activity, ingresso, urlBase)).commitAllowingStateLoss();
                         } catch (Exception error) {
                             Log.e("Erro", error.getMessage());
-                            fragmentManager.beginTransaction().replace(R.id.containerId, new ListaEventosVaziaFragment()).commit();
+                            fragmentManager.beginTransaction().replace(R.id.containerId, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
                         }
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         // Connection and HTTP errors show the same empty-list screen as a
                         // malformed body.
-                        fragmentManager.beginTransaction().replace(R.id.containerId,new ListaEventosVaziaFragment()).commit();
+                        fragmentManager.beginTransaction().replace(R.id.containerId,new ListaEventosVaziaFragment()).commitAllowingStateLoss();
                     }
                 }){
             @Override

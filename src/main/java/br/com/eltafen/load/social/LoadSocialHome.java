@@ -72,8 +72,7 @@ public class LoadSocialHome {
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        // These defaults reach SocialHomeFragment for every key not read before a
-                        // parse error: null arrays and empty strings.
+                        queue.stop();
                         JSONArray novos = null;
                         JSONArray outros = null;
                         JSONArray pertoperto = null;
@@ -82,11 +81,9 @@ public class LoadSocialHome {
                         String urlBase = "";
                         String imgFinal = "";
 
-                        // on a parse error the message is shown, then the fields read so far are still passed on
+                        // on a parse error the message is shown and nothing is passed on
                         try {
-                            // Keys are read in this order. A missing "novos" leaves novos and
-                            // every later array null, while urlBase and imgFinal keep their parsed
-                            // values.
+                            // Keys are read in this order; the first missing one ends parsing.
                             JSONObject response_string = new JSONObject(response);
                             urlBase = response_string.getString("url_base");
                             imgFinal = response_string.getString("img_final");
@@ -96,24 +93,26 @@ public class LoadSocialHome {
                             online = response_string.getJSONArray("online");
                             comentarios = response_string.getJSONArray("comentarios");
                         } catch (JSONException e) {
-                            fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commit();
+                            fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commitAllowingStateLoss();
+                            return;
                         }
                         // SocialHomeFragment's constructor throws JSONException, so building it
                         // needs its own try; on that error the message replaces contentFragment.
                         try {
 
-                            fragmentManager.beginTransaction().replace(R.id.containerId, new SocialHomeFragment(activity, fragmentManager, urlBase, imgFinal, novos, outros, pertoperto, online, comentarios)).commit();
+                            fragmentManager.beginTransaction().replace(R.id.containerId, new SocialHomeFragment(activity, fragmentManager, urlBase, imgFinal, novos, outros, pertoperto, online, comentarios)).commitAllowingStateLoss();
                         } catch (JSONException e) {
-                            fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commit();
+                            fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commitAllowingStateLoss();
                         }
                     }
                 },
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         // Covers connection, timeout and HTTP error replies, with a different text
                         // from the parse-error message.
-                        fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao conectar a internet")).commit();
+                        fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao conectar a internet")).commitAllowingStateLoss();
                     }
                 }){
             @Override

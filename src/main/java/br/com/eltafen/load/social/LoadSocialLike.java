@@ -49,6 +49,7 @@ public class LoadSocialLike {
                 Request.Method.POST,
                 dataConexao.getUrlConexao(),
                 response -> {
+                    queue.stop();
                     try {
                         // The body must parse as a JSON object; an array or plain text takes the
                         // error path.
@@ -67,6 +68,7 @@ public class LoadSocialLike {
                     }
                 },
                 error -> {
+                    queue.stop();
                     if (listener != null) listener.onError("Erro ao conectar à internet.");
                     Metodo.showAlert(activity, "Erro", "Erro ao conectar à internet.");
                 }
