@@ -109,6 +109,16 @@ public abstract class AppTest {
         holder(list, i).itemView.findViewById(viewId).performClick();
     }
 
+    /** The image with that id in row i once loaded, after its row is bound to row j, as a scrolled list reuses a row. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static ImageView reused(RecyclerView list, int i, int j, int imageId) {
+        RecyclerView.ViewHolder holder = holder(list, i);
+        ImageView image = holder.itemView.findViewById(imageId);
+        bitmap(image);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, j);
+        return image;
+    }
+
     /** The texts of row i of a list, one a line. */
     protected static String row(RecyclerView list, int i) {
         StringBuilder out = new StringBuilder();

@@ -111,6 +111,14 @@ public class EventJobsTest extends AppTest {
     }
 
     @Test
+    public void eventPageCommentWithoutPhotoShowsNoReusedRowsPhoto() {
+        storeUser(ANA, "1", null);
+        RecyclerView comments = list(event("6"), R.id.listViewComentarios);
+        assertEquals(2, comments.getAdapter().getItemCount()); // Carla's, then one of a closed account
+        assertEquals(R.drawable.img_placeholder, shadowOf(reused(comments, 0, 1, R.id.showComentarioFoto).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void unknownEventShowsTheErrorDialog() {
         storeUser(ANA, "1", null);
         start(EventActivity.class, new Intent(RuntimeEnvironment.getApplication(), EventActivity.class).putExtra("id", "999"));

@@ -159,6 +159,14 @@ public class GuestListAndCommentsTest extends AppTest {
     }
 
     @Test
+    public void commentWithoutPhotoShowsNoReusedRowsPhoto() {
+        storeUser(ANA, "1", "1");
+        RecyclerView list = list(comments(open("6", "Sertanejo Universitário")), R.id.socialComentariosShowRecyclerViewId);
+        assertEquals(2, list.getAdapter().getItemCount()); // Carla's, then one of a closed account
+        assertEquals(R.drawable.img_placeholder, shadowOf(reused(list, 0, 1, R.id.socialComentarioShowFotoId).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void eventWithoutCommentsSaysSo() {
         storeUser(ANA, "1", "1");
         SocialComentariosShowActivity c = comments(open("2", "Noite do Samba"));
@@ -190,9 +198,13 @@ public class GuestListAndCommentsTest extends AppTest {
             list.scrollBy(0, 200);
             return list.getAdapter().getItemCount() > 10 && !list.canScrollVertically(1);
         });
-        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(13, list.getAdapter().getItemCount());
         assertTrue(screen(host), screen(host).contains("Bruno Araújo\nsobre\nRock na Praça\nSantos em peso!\n")
                 && screen(host).contains("Ana Conceição\nsobre\nJazz no Terraço\nAlguém sabe se tem estacionamento?\n"));
+        // the next page's first, of a closed account, has no photo: a reused row shows none of its own
+        assertTrue(row(list, 10), row(list, 10).startsWith("sobre\nSertanejo Universitário\nVendo dois ingressos.\n"));
+        assertEquals(R.drawable.img_placeholder, shadowOf(reused(list, 0, 10, R.id.showComentarioFoto).getDrawable()).getCreatedFromResId());
+        queuesStopped();
     }
 
     @Test

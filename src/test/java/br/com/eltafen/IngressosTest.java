@@ -16,6 +16,7 @@ import br.com.eltafen.controller.IngressoEditarActivity;
 import br.com.eltafen.controller.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,6 +28,7 @@ public class IngressosTest extends AppTest {
     static final String BRUNO = "b2e8d1f4c3a5469788b9a0c1d2e3f4a5", CARLA = "c9d8e7f6a5b44c3d2e1f0a9b8c7d6e5f";
 
     @Test
+    @Config(qualifiers = "h800dp") // a common phone's height, so both rows, attractions and all, are on screen
     public void ingressosTabListsMyTicketsAndOneOpensWithItsQrCode() {
         storeUser(ANA, "1", null);
         ListView list = ingressos(start(MainActivity.class));
@@ -35,7 +37,8 @@ public class IngressosTest extends AppTest {
         String today = Character.toUpperCase(day.charAt(0)) + day.substring(1) + " às 22:00";
         String shown = screen(main);
         assertEquals(2, list.getChildCount());
-        for (String s : new String[] {"Festa de Abertura", "Clube Aurora", today, "Pista - R$ 40,00", "Eletrônica Sunset", "Rooftop Pinheiros", "VIP - R$ 120,00"}) {
+        for (String s : new String[] {"Festa de Abertura", "DJ Marina Costa e Banda Sol Nascente", "Clube Aurora", today, "Pista - R$ 40,00",
+                "Eletrônica Sunset", "DJ Kaê e Nina Beats", "Rooftop Pinheiros", "VIP - R$ 120,00"}) {
             assertTrue(s + " in\n" + shown, shown.contains(s + "\n"));
         }
         View row = list.getChildAt(0);

@@ -131,7 +131,12 @@ public class ListarShowsAdapter extends ArrayAdapter<Show> implements View.OnCli
             String imgUrl = dataModel.getImagem();
             // Picasso loads the image asynchronously. A new load into the same ImageView replaces
             // the older request, so a recycled row does not get the previous item's image.
-            Picasso.get().load(imgUrl).into(viewHolder.imgImagem);
+            if(!imgUrl.isEmpty()) {
+                Picasso.get().load(imgUrl).into(viewHolder.imgImagem);
+            }else{
+                Picasso.get().cancelRequest(viewHolder.imgImagem);
+                viewHolder.imgImagem.setImageResource(R.drawable.img_placeholder);
+            }
 
 
             // The tag is reset on every bind so a recycled image reports its current position when

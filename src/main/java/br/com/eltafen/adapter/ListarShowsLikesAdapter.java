@@ -122,7 +122,12 @@ public class ListarShowsLikesAdapter extends ArrayAdapter<Show> implements View.
             viewHolder.txtData.setText(data);
 
             String imgUrl = dataModel.getImagem();
-            Picasso.get().load(imgUrl).into(viewHolder.imgImagem);
+            if(!imgUrl.isEmpty()) {
+                Picasso.get().load(imgUrl).into(viewHolder.imgImagem);
+            }else{
+                Picasso.get().cancelRequest(viewHolder.imgImagem);
+                viewHolder.imgImagem.setImageResource(R.drawable.img_placeholder);
+            }
 
 
             // The listener and tag are set on the row container, not the image, so a tap anywhere

@@ -122,7 +122,7 @@ public class ListarUserIngressosAdapter extends ArrayAdapter<Ingresso> implement
                 viewHolder.txtCpf = convertView.findViewById(R.id.txtCpf);
                 viewHolder.txtIngresso = convertView.findViewById(R.id.txtIngresso);
                 viewHolder.txtEvento = convertView.findViewById(R.id.txtEvento);
-                viewHolder.txtAtracoes = convertView.findViewById(R.id.txtLocal);
+                viewHolder.txtAtracoes = convertView.findViewById(R.id.txtAtracoes);
                 viewHolder.txtLocal = convertView.findViewById(R.id.txtLocal);
                 viewHolder.txtData = convertView.findViewById(R.id.txtData);
                 viewHolder.linhaEventoId = convertView.findViewById(R.id.linhaEventoId);

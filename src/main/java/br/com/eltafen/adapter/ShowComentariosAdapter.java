@@ -97,9 +97,12 @@ public class ShowComentariosAdapter  extends RecyclerView.Adapter<ShowComentario
         viewHolder.titulo.setText(item.getNome());
         viewHolder.descricao.setText(item.getTexto());
         viewHolder.horario.setText(item.getData());
-        // An empty URL means the comment has no photo, so Picasso is not called.
+        // An empty URL means the comment has no photo: the placeholder replaces a reused row's photo.
         if(!item.getFoto().isEmpty() && item.getFoto() != "" ) {
             Picasso.get().load(item.getFoto()).into(viewHolder.foto);
+        }else{
+            Picasso.get().cancelRequest(viewHolder.foto);
+            viewHolder.foto.setImageResource(R.drawable.img_placeholder);
         }
     }
 

@@ -155,6 +155,9 @@ public class SocialComentariosAdapter extends RecyclerView.Adapter<SocialComenta
 
             if(!item.getFoto().isEmpty() && item.getFoto() != "") {
                 Picasso.get().load(item.getFoto()).into(viewHolder.foto);
+            }else{
+                Picasso.get().cancelRequest(viewHolder.foto);
+                viewHolder.foto.setImageResource(R.drawable.img_placeholder);
             }
 
             // The else branch matters for reused rows. INVISIBLE keeps the image's space in the
@@ -270,13 +273,13 @@ public class SocialComentariosAdapter extends RecyclerView.Adapter<SocialComenta
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        queue.stop();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        queue.stop();
                     }
                 }){
 
@@ -306,8 +309,8 @@ public class SocialComentariosAdapter extends RecyclerView.Adapter<SocialComenta
 
 
     /**
-     * The counter moves before the request, so a failed request does not ask for that page again:
-     * calls send pos 1, 2, 3 and so on.
+     * The counter moves before the request and back on a failure, so a failed page is asked for
+     * again: calls send pos 1, 2, 3 and so on.
      */
     public void obterProximaListaComentarios(){
         String pos = Integer.toString(++position);
@@ -320,6 +323,7 @@ public class SocialComentariosAdapter extends RecyclerView.Adapter<SocialComenta
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try{
                             // Volley delivers this on the main thread, so the list changes on the
                             // same thread that binds rows; the whole list is then redrawn.
@@ -333,7 +337,8 @@ public class SocialComentariosAdapter extends RecyclerView.Adapter<SocialComenta
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        queue.stop();
+                        position--;
                     }
                 }){
 

@@ -66,6 +66,7 @@ public class SocialComentariosShowAdapter extends RecyclerView.Adapter<SocialCom
         mActivity = activity;
         fragmentManager = _fragmentManager;
         contentFragment = _contentFragment;
+        eventId = _eid;
         preencherDataSet(_ret);
     }
 
@@ -141,9 +142,14 @@ public class SocialComentariosShowAdapter extends RecyclerView.Adapter<SocialCom
             holder.descricao.setText(comentario.getTexto());
             holder.horario.setText(comentario.getData());
 
-            Picasso.get()
-                    .load(comentario.getFoto())
-                    .into(holder.foto);
+            if(!comentario.getFoto().isEmpty()){
+                Picasso.get()
+                        .load(comentario.getFoto())
+                        .into(holder.foto);
+            }else{
+                Picasso.get().cancelRequest(holder.foto);
+                holder.foto.setImageResource(R.drawable.img_placeholder);
+            }
 
             // The listener reads dataSet at the position captured when the row was bound, not the
             // row's current adapter position.
@@ -223,8 +229,8 @@ public class SocialComentariosShowAdapter extends RecyclerView.Adapter<SocialCom
     }
 
     /**
-     * Sends the delete request and does not wait for it. Success and failure callbacks do nothing,
-     * and a new queue is created on each call.
+     * Sends the delete request and does not wait for it. A new queue is created on each call, and
+     * the success and failure callbacks only stop it.
      */
     public void excluirComentario(String commentId){
 
@@ -236,12 +242,14 @@ public class SocialComentariosShowAdapter extends RecyclerView.Adapter<SocialCom
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         //Sucesso na requisição
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                         // error
                     }
                 }
@@ -263,7 +271,7 @@ public class SocialComentariosShowAdapter extends RecyclerView.Adapter<SocialCom
     }
 
     public void obterProximaListaComentarios(){
-        // The counter advances whether or not this request succeeds.
+        // The counter advances here and goes back if this request fails.
         String pos = Integer.toString(++position);
 
         Conexao conexao = new Conexao(mActivity, "social", "listarComentarios");
@@ -278,6 +286,7 @@ public class SocialComentariosShowAdapter extends RecyclerView.Adapter<SocialCom
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try{
 
                             // The response replaces the current list rather than being added to
@@ -293,6 +302,8 @@ public class SocialComentariosShowAdapter extends RecyclerView.Adapter<SocialCom
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
+                        position--;
                     }
                 }
         ){
