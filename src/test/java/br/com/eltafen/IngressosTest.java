@@ -152,6 +152,7 @@ public class IngressosTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h800dp")
     public void ingressosTabComesBackAsHomeAfterARotation() {
         storeUser(ANA, "1", null);
         ActivityController<MainActivity> main = controller(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
