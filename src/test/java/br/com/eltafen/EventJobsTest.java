@@ -20,6 +20,7 @@ import br.com.eltafen.controller.LocalMapaActivity;
 import br.com.eltafen.controller.MainActivity;
 import br.com.eltafen.controller.ShowIngressosActivity;
 import br.com.eltafen.controller.ShowsLikesActivity;
+import br.com.eltafen.fragments.LoadingFragment;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -31,7 +32,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Proxy;
@@ -198,6 +201,20 @@ public class EventJobsTest extends AppTest {
         ComprarActivity comprar = start(ComprarActivity.class, next(ingressos));
         assertEquals("https://app-backend.example/comprar/rock-na-praca",
                 shadowOf((WebView) comprar.findViewById(R.id.webViewId)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void ticketTypesArrivingWhileTheScreenIsStoppedShowOnReturn() throws Exception {
+        storeUser(ANA, "1", null);
+        StandIn.hold(true);
+        ActivityController<ShowIngressosActivity> screen = Robolectric.buildActivity(ShowIngressosActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowIngressosActivity.class).putExtra("id", "5").putExtra("nome", "Rock na Praça")).setup();
+        ShowIngressosActivity ingressos = screen.get();
+        screen.pause().stop();
+        StandIn.hold(false);
+        waitFor("the answer", () -> !(ingressos.getSupportFragmentManager().findFragmentById(R.id.showIngressosContent) instanceof LoadingFragment));
+        screen.restart().resume();
+        assertEquals(2, list(ingressos, R.id.showIngressosRecyclerView).getAdapter().getItemCount());
     }
 
     @Test

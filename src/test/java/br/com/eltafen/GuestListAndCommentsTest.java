@@ -23,12 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.eltafen.controller.EventActivity;
 import br.com.eltafen.controller.ListaActivity;
 import br.com.eltafen.controller.SocialComentariosShowActivity;
+import br.com.eltafen.fragments.LoadingFragment;
+import br.com.eltafen.fragments.social.SocialComentariosShowFragment;
 import br.com.eltafen.fragments.social.SocialFragment;
 import br.com.eltafen.load.LoadSocialComentarios;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -156,6 +159,29 @@ public class GuestListAndCommentsTest extends AppTest {
             String again = screen(comments(open("1", "Festa de Abertura")));
             return !again.contains("Vai ser incrível!") && again.contains("Já comprei meu ingresso!");
         });
+    }
+
+    @Test
+    public void commentsAndAPostArrivingWhileTheScreenIsStoppedShowOnReturn() throws Exception {
+        storeUser(ANA, "1", "1");
+        StandIn.hold(true);
+        ActivityController<SocialComentariosShowActivity> screen = Robolectric.buildActivity(SocialComentariosShowActivity.class, open("1", "Festa de Abertura")).setup();
+        SocialComentariosShowActivity c = screen.get();
+        FragmentManager fm = c.getSupportFragmentManager();
+        screen.pause().stop();
+        StandIn.hold(false);
+        waitFor("the comments", () -> !(fm.findFragmentById(R.id.contentSocialComentariosShowId) instanceof LoadingFragment));
+        screen.restart().resume();
+        waitFor("the comments shown", () -> screen(c).startsWith("Ana Conceição\nVai ser incrível! Quem mais vai?\n"));
+
+        ((TextView) c.findViewById(R.id.socialComentariosShowComentarioId)).setText("Até lá, pessoal!");
+        StandIn.hold(true);
+        c.findViewById(R.id.socialComentariosShowEnviarButtonId).performClick();
+        screen.pause().stop();
+        StandIn.hold(false);
+        waitFor("the reloaded comments", () -> fm.findFragmentById(R.id.contentSocialComentariosShowId) instanceof SocialComentariosShowFragment);
+        screen.restart().resume();
+        waitFor("my comment", () -> screen(c).startsWith("Ana Conceição\nAté lá, pessoal!\n"));
     }
 
     @Test

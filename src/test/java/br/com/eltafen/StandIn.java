@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 /** Starts stubs/backend (the stand-in for the app's server) in its own process, fresh each time. */
 public final class StandIn {
     private static Process process;
+    private static boolean held;
 
     static {
         Runtime.getRuntime().addShutdownHook(new Thread(StandIn::stop));
@@ -29,8 +30,15 @@ public final class StandIn {
         drain.start();
     }
 
+    /** Holds the stand-in's answers back (its process stopped) or lets them go (continued). */
+    public static synchronized void hold(boolean on) throws Exception {
+        new ProcessBuilder("kill", on ? "-STOP" : "-CONT", String.valueOf(process.pid())).start().waitFor();
+        held = on;
+    }
+
     public static synchronized void stop() {
         if (process == null) return;
+        if (held) try { hold(false); } catch (Exception e) { throw new RuntimeException(e); }
         process.destroy();
         try { process.waitFor(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         process = null;

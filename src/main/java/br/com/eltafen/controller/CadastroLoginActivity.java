@@ -131,6 +131,7 @@ public class CadastroLoginActivity extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, conn.getUrlConexao(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 try {
                     String decoded = "";
                     try {
@@ -189,6 +190,7 @@ public class CadastroLoginActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 progressDialog.dismiss();
                 Method.showDialogError(CadastroLoginActivity.this, "Erro ao fazer cadastro. "+txtEmail.getText().toString());
             }
@@ -199,10 +201,10 @@ public class CadastroLoginActivity extends AppCompatActivity {
             }
         };
 
-        // The first attempt waits 30 s. One retry follows with the timeout doubled by the
-        // multiplier of 1, to 60 s. A slow first attempt can therefore send the POST twice.
+        // The one attempt waits 30 s. There is no retry, so a slow attempt does not send the
+        // POST twice.
         request.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1,1));
+                0,1));
 
         queue.add(request);
     }

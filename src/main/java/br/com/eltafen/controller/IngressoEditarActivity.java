@@ -144,6 +144,7 @@ public class IngressoEditarActivity extends AppCompatActivity  {
                 new StringRequest(com.android.volley.Request.Method.POST, conexao.getUrlConexao(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        rq.stop();
                         // Re-read the ISO-8859-1 decoded response as UTF-8
                         try {
                             // Encoding each char back to its ISO-8859-1 byte and percent-decoding
@@ -185,6 +186,7 @@ public class IngressoEditarActivity extends AppCompatActivity  {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        rq.stop();
                         progressDialog.dismiss();
                         Method.showDialogError(IngressoEditarActivity.this, "Erro ao conectar com a internet. " );
                     }
@@ -233,6 +235,7 @@ public class IngressoEditarActivity extends AppCompatActivity  {
                 new StringRequest(com.android.volley.Request.Method.POST, conexao.getUrlConexao(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        rq.stop();
                         // Re-read the ISO-8859-1 decoded response as UTF-8
                         try {
                             response = URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8");
@@ -261,6 +264,7 @@ public class IngressoEditarActivity extends AppCompatActivity  {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        rq.stop();
                         progressDialog.dismiss();
                         Method.showDialogError(IngressoEditarActivity.this, "Erro ao conectar com a internet. " );
                     }

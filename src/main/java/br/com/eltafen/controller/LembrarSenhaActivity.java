@@ -87,6 +87,7 @@ public class  LembrarSenhaActivity extends AppCompatActivity {
                 new StringRequest(Request.Method.POST, conexao.getUrlConexao(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        rq.stop();
                         // Re-read the ISO-8859-1 decoded response as UTF-8
                         try {
                             response = URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8");
@@ -108,6 +109,7 @@ public class  LembrarSenhaActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        rq.stop();
                         progressDialog.dismiss();
                         Method.showDialogError(LembrarSenhaActivity.this, "Erro ao conectar com a internet:" + error.toString());
                     }

@@ -131,6 +131,7 @@ public class LoginActivity extends AppCompatActivity {
                 new StringRequest(Request.Method.POST, conexao.getUrlConexao(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        rq.stop();
                         // Re-read the ISO-8859-1 decoded response as UTF-8
                         try {
                             response = URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8");
@@ -182,6 +183,7 @@ public class LoginActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        rq.stop();
                         progressDialog.dismiss();
                         Method.showDialogError(LoginActivity.this, "Erro ao conectar com a internet. - Verifque a conmex\u00e3o de internet do seu celular " );
                     }

@@ -107,6 +107,7 @@ public class ShowIngressosActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             // The body must be a JSON object with an "ingressos" array. An empty
                             // array shows the no-tickets message. A missing key or unparseable
@@ -114,22 +115,23 @@ public class ShowIngressosActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(response);
                             JSONArray jArray = obj.getJSONArray("ingressos");
                             if (jArray.length() == 0) {
-                                fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Nenhum ingresso foi encontrado para este evento")).commit();
+                                fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Nenhum ingresso foi encontrado para este evento")).commitAllowingStateLoss();
                             } else {
                                 // The raw response string is passed on, not the parsed array.
                                 Fragment fragment = new ShowIngressosFragment(activity, response, fragmentManager, contentFragment, eventId, eventName, eventUrl);
-                                fragmentManager.beginTransaction().replace(contentFragment, fragment).commit();
+                                fragmentManager.beginTransaction().replace(contentFragment, fragment).commitAllowingStateLoss();
                             }
                         } catch (Exception e) {
                             Log.e("Erro", e.getMessage());
-                            fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Erro ao obter os dados. Por favor, tente novamente")).commit();
+                            fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Erro ao obter os dados. Por favor, tente novamente")).commitAllowingStateLoss();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Erro ao obter os dados. Por favor, tente novamente")).commit();
+                        queue.stop();
+                        fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Erro ao obter os dados. Por favor, tente novamente")).commitAllowingStateLoss();
                     }
                 }
         ) {

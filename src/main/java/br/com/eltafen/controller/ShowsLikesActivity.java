@@ -86,6 +86,7 @@ public class ShowsLikesActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         try {
                             // Encodes the text as ISO-8859-1 bytes and decodes them as UTF-8. This
                             // recovers a UTF-8 body that was read as Latin-1. For example, "é"
@@ -104,18 +105,19 @@ public class ShowsLikesActivity extends AppCompatActivity {
                             JSONArray jsonArray = obj.getJSONArray("show");
                             String url_base = obj.getString("url_base");
 
-                            fragmentManager.beginTransaction().replace(contentFragment, new ListarEventosLikesFragment(activity, jsonArray, url_base)).commit();
+                            fragmentManager.beginTransaction().replace(contentFragment, new ListarEventosLikesFragment(activity, jsonArray, url_base)).commitAllowingStateLoss();
 
                         } catch (Exception e) {
                             Log.e("Erro", e.getMessage());
-                            fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                            fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                        queue.stop();
+                        fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
                     }
                 }
         ) {

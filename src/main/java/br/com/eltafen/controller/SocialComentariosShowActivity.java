@@ -78,7 +78,7 @@ public class SocialComentariosShowActivity extends AppCompatActivity
             eventId = "";
             eventName = "";
 
-            if(!id.isEmpty() && id != "" && id != null && id != "null")
+            if(!id.isEmpty() && id != "" && id != null && !id.equals("null"))
             {
                 eventId = id;
                 eventName = nome;
@@ -149,6 +149,7 @@ public class SocialComentariosShowActivity extends AppCompatActivity
                 , new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
 
                 try {
                     URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8");
@@ -163,14 +164,15 @@ public class SocialComentariosShowActivity extends AppCompatActivity
 
                 }catch (Exception e){
                     Log.e("Erro",e.getMessage());
-                    fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                    fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
                 }
         }}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // On a network failure the empty-list fragment takes the container, so the
                 // comments shown before are gone.
-                fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commit();
+                fragmentManager.beginTransaction().replace(contentFragment, new ListaEventosVaziaFragment()).commitAllowingStateLoss();
             }
         }){
 
@@ -184,9 +186,9 @@ public class SocialComentariosShowActivity extends AppCompatActivity
             }
         };
 
-        // 30-second timeout with one retry. A retry sends the same POST again.
+        // 30-second timeout with no retry, so a slow post is not sent again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
@@ -210,7 +212,7 @@ public class SocialComentariosShowActivity extends AppCompatActivity
      */
     public void loadSocialComentariosShow(final String eventoId)
     {
-        fragmentManager.beginTransaction().replace(contentFragment, new LoadingFragment()).commit();
+        fragmentManager.beginTransaction().replace(contentFragment, new LoadingFragment()).commitAllowingStateLoss();
 
         String method = "social";
         String function = "listarComentarios";
@@ -226,6 +228,7 @@ public class SocialComentariosShowActivity extends AppCompatActivity
                 , new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -235,24 +238,25 @@ public class SocialComentariosShowActivity extends AppCompatActivity
                     // An empty "comentarios" array gets a message instead of the list fragment.
                     if(comentariosTemp.length() == 0)
                     {
-                        fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Nenhum comentário foi encontrado para este evento")).commit();
+                        fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Nenhum comentário foi encontrado para este evento")).commitAllowingStateLoss();
                     }
                     else
                     {
                         // The fragment gets the raw response text and reads it itself.
-                        fragmentManager.beginTransaction().replace(contentFragment, new SocialComentariosShowFragment(activity,response,fragmentManager,contentFragment,eventId)).commit();
+                        fragmentManager.beginTransaction().replace(contentFragment, new SocialComentariosShowFragment(activity,response,fragmentManager,contentFragment,eventId)).commitAllowingStateLoss();
                     }
 
 
                 }catch (Exception e){
                     // A body that is not JSON or has no "comentarios" array ends up here.
                     Log.e("Erro",e.getMessage());
-                    fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Erro ao obter os dados. Por favor, tente novamente")).commit();
+                    fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Erro ao obter os dados. Por favor, tente novamente")).commitAllowingStateLoss();
                 }
             }}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Erro ao obter os dados. Por favor, tente novamente")).commit();
+                requestQueue.stop();
+                fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("Erro ao obter os dados. Por favor, tente novamente")).commitAllowingStateLoss();
             }
         }){
 

@@ -74,8 +74,9 @@ public class SocialHomeController {
             @Override
             public void onResponse(String response)
             {
-                // The arrays start as null and the strings as empty. Any key not yet read when
-                // parsing stops reaches the fragment with that initial value.
+                requestQueue.stop();
+                // The arrays start as null and the strings as empty. They reach the fragment only
+                // when every key was read.
                 String urlBaseTemp = "";
                 String imgFinalTemp = "";
                 JSONArray vendidosTemp = null;
@@ -90,8 +91,8 @@ public class SocialHomeController {
                 JSONArray outrosEventosTemp = null;
 
                 try {
-                    // getString and getJSONArray throw on the first missing or wrong-typed key, so
-                    // the keys after it stay null.
+                    // getString and getJSONArray throw on the first missing or wrong-typed key, and
+                    // the error message is shown instead of the list.
                     JSONObject jsonObject = new JSONObject(response);
 
                     urlBaseTemp = jsonObject.getString("url_base");
@@ -107,23 +108,22 @@ public class SocialHomeController {
                     proxMesTemp = jsonObject.getJSONArray("prox_mes");
                     outrosEventosTemp = jsonObject.getJSONArray("outros_eventos");
                 } catch (JSONException e) {
-                    // When both containers are the same view, the list replace below overrides
-                    // this message right away.
-                    fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commit();
+                    fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commitAllowingStateLoss();
+                    return;
                 }
 
-                // The list is shown even after a parse error, with whatever was read so far
                 try {
-                    fragmentManager.beginTransaction().replace(R.id.containerId, new ListarEventosFragment(activity,fragmentManager,urlBaseTemp,imgFinalTemp,vendidosTemp,procuradosTemp,hojeTemp,amanhaTemp,estaSemanaTemp,proxSemanaTemp,novosTemp,esteMesTemp,proxMesTemp,outrosEventosTemp)).commit();
+                    fragmentManager.beginTransaction().replace(R.id.containerId, new ListarEventosFragment(activity,fragmentManager,urlBaseTemp,imgFinalTemp,vendidosTemp,procuradosTemp,hojeTemp,amanhaTemp,estaSemanaTemp,proxSemanaTemp,novosTemp,esteMesTemp,proxMesTemp,outrosEventosTemp)).commitAllowingStateLoss();
                 } catch (JSONException e) {
-                    fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commit();
+                    fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commitAllowingStateLoss();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // Only connection or HTTP failures reach here. Bad JSON is handled in onResponse.
-                fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao conectar a internet")).commit();
+                fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao conectar a internet")).commitAllowingStateLoss();
             }
         }){
 
