@@ -25,6 +25,7 @@ import br.com.eltafen.controller.LocalMapaActivity;
 import br.com.eltafen.controller.MainActivity;
 import br.com.eltafen.controller.ShowIngressosActivity;
 import br.com.eltafen.controller.ShowsLikesActivity;
+import br.com.eltafen.fragments.LoadingFragment;
 import br.com.eltafen.fragments.agenda.AgendaFragment;
 import br.com.eltafen.load.LoadAgendaDias;
 
@@ -232,6 +233,20 @@ public class EventJobsTest extends AppTest {
                 .putExtra("id", "1")), "R$ 40,00", "R$ 40,00");
         rotated(controller(ShowIngressosActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowIngressosActivity.class)
                 .putExtra("id", "4")), "Nenhum ingresso", "Nenhum ingresso");
+    }
+
+    @Test
+    public void ticketTypesArrivingWhileTheScreenIsStoppedShowOnReturn() throws Exception {
+        storeUser(ANA, "1", null);
+        StandIn.hold(true);
+        ActivityController<ShowIngressosActivity> screen = Robolectric.buildActivity(ShowIngressosActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowIngressosActivity.class).putExtra("id", "5").putExtra("nome", "Rock na Praça")).setup();
+        ShowIngressosActivity ingressos = screen.get();
+        screen.pause().stop();
+        StandIn.hold(false);
+        waitFor("the answer", () -> !(ingressos.getSupportFragmentManager().findFragmentById(R.id.showIngressosContent) instanceof LoadingFragment));
+        screen.restart().resume();
+        assertEquals(2, list(ingressos, R.id.showIngressosRecyclerView).getAdapter().getItemCount());
     }
 
     @Test

@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.eltafen.controller.EventActivity;
 import br.com.eltafen.controller.ListaActivity;
 import br.com.eltafen.controller.SocialComentariosShowActivity;
+import br.com.eltafen.fragments.LoadingFragment;
+import br.com.eltafen.fragments.social.SocialComentariosShowFragment;
 import br.com.eltafen.fragments.social.SocialFragment;
 import br.com.eltafen.load.LoadSocialComentarios;
 
@@ -165,6 +167,29 @@ public class GuestListAndCommentsTest extends AppTest {
         RecyclerView list = list(comments(open("6", "Sertanejo Universitário")), R.id.socialComentariosShowRecyclerViewId);
         assertEquals(2, list.getAdapter().getItemCount()); // Carla's, then one of a closed account
         assertEquals(R.drawable.img_placeholder, shadowOf(reused(list, 0, 1, R.id.socialComentarioShowFotoId).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void commentsAndAPostArrivingWhileTheScreenIsStoppedShowOnReturn() throws Exception {
+        storeUser(ANA, "1", "1");
+        StandIn.hold(true);
+        ActivityController<SocialComentariosShowActivity> screen = Robolectric.buildActivity(SocialComentariosShowActivity.class, open("1", "Festa de Abertura")).setup();
+        SocialComentariosShowActivity c = screen.get();
+        FragmentManager fm = c.getSupportFragmentManager();
+        screen.pause().stop();
+        StandIn.hold(false);
+        waitFor("the comments", () -> !(fm.findFragmentById(R.id.contentSocialComentariosShowId) instanceof LoadingFragment));
+        screen.restart().resume();
+        waitFor("the comments shown", () -> screen(c).startsWith("Ana Conceição\nVai ser incrível! Quem mais vai?\n"));
+
+        ((TextView) c.findViewById(R.id.socialComentariosShowComentarioId)).setText("Até lá, pessoal!");
+        StandIn.hold(true);
+        c.findViewById(R.id.socialComentariosShowEnviarButtonId).performClick();
+        screen.pause().stop();
+        StandIn.hold(false);
+        waitFor("the reloaded comments", () -> fm.findFragmentById(R.id.contentSocialComentariosShowId) instanceof SocialComentariosShowFragment);
+        screen.restart().resume();
+        waitFor("my comment", () -> screen(c).startsWith("Ana Conceição\nAté lá, pessoal!\n"));
     }
 
     @Test
