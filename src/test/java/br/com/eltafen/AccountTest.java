@@ -226,7 +226,7 @@ public class AccountTest extends AppTest {
     @Test
     public void stateAndCityListsComeBackAfterARotation() {
         storeUser(ANA, null, null);
-        rotated(controller(EstadosActivity.class, new Intent(RuntimeEnvironment.getApplication(), EstadosActivity.class)),
+        rotated(controller(EstadosActivity.class),
                 "Rio de Janeiro", "Rio de Janeiro");
         rotated(controller(CidadesActivity.class, new Intent(RuntimeEnvironment.getApplication(), CidadesActivity.class)
                 .putExtra("id", "1").putExtra("nome", "São Paulo")), "Campinas", "Campinas");

@@ -95,6 +95,10 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
+    protected static <T extends Activity> ActivityController<T> controller(Class<T> type) {
+        return controller(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
     /** Rotates a screen once it shows a text: the system saves it and builds it and its fragments anew from the
      *  saved state. Returns the new one once it shows the other text. */
     protected static <T extends Activity> T rotated(ActivityController<T> screen, String before, String after) {

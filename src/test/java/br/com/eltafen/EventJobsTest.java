@@ -223,7 +223,7 @@ public class EventJobsTest extends AppTest {
     @Test
     public void homeAgendaEventAndTicketScreensComeBackAfterARotation() {
         storeUser(ANA, "1", "1");
-        ActivityController<MainActivity> main = controller(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ActivityController<MainActivity> main = controller(MainActivity.class);
         rotated(main, "Mais Vendidos", "Mais Vendidos");
         main.get().findViewById(R.id.navigation_dashboard).performClick();
         rotated(main, "Festa de Abertura", "Mais Vendidos"); // MainActivity starts on Home
@@ -239,8 +239,8 @@ public class EventJobsTest extends AppTest {
     public void ticketTypesArrivingWhileTheScreenIsStoppedShowOnReturn() throws Exception {
         storeUser(ANA, "1", null);
         StandIn.hold(true);
-        ActivityController<ShowIngressosActivity> screen = Robolectric.buildActivity(ShowIngressosActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShowIngressosActivity.class).putExtra("id", "5").putExtra("nome", "Rock na Praça")).setup();
+        ActivityController<ShowIngressosActivity> screen = controller(ShowIngressosActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShowIngressosActivity.class).putExtra("id", "5").putExtra("nome", "Rock na Praça"));
         ShowIngressosActivity ingressos = screen.get();
         screen.pause().stop();
         StandIn.hold(false);

@@ -173,7 +173,7 @@ public class GuestListAndCommentsTest extends AppTest {
     public void commentsAndAPostArrivingWhileTheScreenIsStoppedShowOnReturn() throws Exception {
         storeUser(ANA, "1", "1");
         StandIn.hold(true);
-        ActivityController<SocialComentariosShowActivity> screen = Robolectric.buildActivity(SocialComentariosShowActivity.class, open("1", "Festa de Abertura")).setup();
+        ActivityController<SocialComentariosShowActivity> screen = controller(SocialComentariosShowActivity.class, open("1", "Festa de Abertura"));
         SocialComentariosShowActivity c = screen.get();
         FragmentManager fm = c.getSupportFragmentManager();
         screen.pause().stop();

@@ -155,7 +155,7 @@ public class IngressosTest extends AppTest {
     @Config(qualifiers = "h800dp")
     public void ingressosTabComesBackAsHomeAfterARotation() {
         storeUser(ANA, "1", null);
-        ActivityController<MainActivity> main = controller(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ActivityController<MainActivity> main = controller(MainActivity.class);
         ingressos(main.get());
         rotated(main, "123.456.789-09", "Mais Vendidos"); // MainActivity starts on Home
     }

@@ -31,7 +31,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -184,11 +183,11 @@ public class PerfilTest extends AppTest {
     @Test
     public void perfilTabAndFavouritesComeBackAfterARotation() {
         storeUser(ANA, "1", null);
-        ActivityController<MainActivity> main = controller(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ActivityController<MainActivity> main = controller(MainActivity.class);
         list(main.get(), R.id.listaHoje);
         main.get().findViewById(R.id.navigation_perfil).performClick();
         rotated(main, "ana@example.com", "Mais Vendidos"); // MainActivity starts on Home
-        rotated(controller(ShowsLikesActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowsLikesActivity.class)),
+        rotated(controller(ShowsLikesActivity.class),
                 "Eletrônica Sunset", "Eletrônica Sunset");
     }
 }

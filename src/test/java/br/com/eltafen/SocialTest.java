@@ -104,7 +104,7 @@ public class SocialTest extends AppTest {
     @Test
     public void socialTabAndAProfileComeBackAfterARotation() {
         storeUser(ANA, "1", "1");
-        ActivityController<MainActivity> main = controller(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ActivityController<MainActivity> main = controller(MainActivity.class);
         list(main.get(), R.id.listaHoje);
         main.get().findViewById(R.id.navigation_likes).performClick();
         rotated(main, "Comentaram Recentemente", "Mais Vendidos"); // MainActivity starts on Home
