@@ -266,7 +266,7 @@ public class SocialComentariosShowAdapter extends RecyclerView.Adapter<SocialCom
         };
         // 30 s timeout, one retry, multiplier 1.0. The retry timeout becomes 30000 + 30000 × 1.0 =
         // 60000 ms, so the worst case is about 90 s.
-        postRequest.setRetryPolicy( new DefaultRetryPolicy(30000,  1,  1.0f) );
+        postRequest.setRetryPolicy( new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         queue.add(postRequest);
     }
 
@@ -317,7 +317,7 @@ public class SocialComentariosShowAdapter extends RecyclerView.Adapter<SocialCom
                 return Priority.IMMEDIATE;
             }
         };
-        postRequest.setRetryPolicy( new DefaultRetryPolicy(30000,  1,  1.0f) );
+        postRequest.setRetryPolicy( new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT) );
         queue.add(postRequest);
     }
 

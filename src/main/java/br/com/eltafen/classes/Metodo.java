@@ -47,27 +47,27 @@ public class Metodo {
     }
 
     public String getUserMail(){
-        // Mode 0 is MODE_PRIVATE. Each getter returns an empty string when nothing has been saved
-        // yet, so callers check for "" rather than null.
-        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, 0);
+        // Each getter returns an empty string when nothing has been saved yet, so callers check
+        // for "" rather than null.
+        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         String userMail =  pref.getString(SHARED_PREFERENCES_USER_MAIL, "");
         return userMail;
     }
 
     public String getUserKey(){
-        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         String userKey =  pref.getString(SHARED_PREFERENCES_USER_KEY, "");
         return userKey;
     }
 
     public String getUserName(){
-        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         String userName =  pref.getString(SHARED_PREFERENCES_USER_NAME, "");
         return userName;
     }
 
     public String getLoginDireito(){
-        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         // "logindireito" is a literal key with no constant here, and setUser never writes it.
         String loginDireito =  pref.getString("logindireito", "");
         return loginDireito;
@@ -77,7 +77,7 @@ public class Metodo {
      * commit() writes to disk before returning and blocks the calling thread while it does.
      */
     public void setUser(String userKey, String userName, String userMail){
-        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(SHARED_PREFERENCES_USER_KEY, userKey);
         editor.putString(SHARED_PREFERENCES_USER_NAME, userName);
@@ -90,13 +90,13 @@ public class Metodo {
      * SHARED_PREFERENCES_USER_ESTADO_NOME, which this class never writes.
      */
     public String getUserEstado(){
-        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         String userEstado = pref.getString(SHARED_PREFERENCES_USER_ESTADO, "");
         return userEstado;
     }
 
     public String getUserCidade(){
-        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         String userCidade = pref.getString(SHARED_PREFERENCES_USER_CIDADE, "");
         return userCidade;
     }

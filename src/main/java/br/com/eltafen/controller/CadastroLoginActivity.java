@@ -2,6 +2,7 @@ package br.com.eltafen.controller;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -167,7 +168,7 @@ public class CadastroLoginActivity extends AppCompatActivity {
                     // one shows the message as an error.
                     if (erro.equals("false") && userKey != null && !userKey.equals("")) {
 
-                        SharedPreferences pref = getSharedPreferences(Metodo.SHARED_PREFERENCES_FILE_NAME, 0);
+                        SharedPreferences pref = getSharedPreferences(Metodo.SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putString(Metodo.SHARED_PREFERENCES_USER_KEY, userKey); // Salva a userKey do usuário autenticado
                         editor.putString(Metodo.SHARED_PREFERENCES_USER_NAME, userName); // Salva o nome do usuário autenticado
@@ -204,7 +205,7 @@ public class CadastroLoginActivity extends AppCompatActivity {
         // The one attempt waits 30 s. There is no retry, so a slow attempt does not send the
         // POST twice.
         request.setRetryPolicy(new DefaultRetryPolicy(30000,
-                0,1));
+                0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.add(request);
     }

@@ -199,7 +199,7 @@ public class IngressoEditarActivity extends AppCompatActivity  {
 
         // The first attempt waits 30000 ms and one retry follows with 60000 ms (30000 + 30000 ×
         // 1.0). The error listener can therefore fire after about 90 s.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         rq.add(request);
     }
@@ -276,7 +276,7 @@ public class IngressoEditarActivity extends AppCompatActivity  {
                 };
 
         // Same 30 s + 60 s policy. A timeout retry resends the same POST.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         rq.add(request);
     }

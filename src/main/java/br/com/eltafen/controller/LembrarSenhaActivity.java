@@ -121,7 +121,7 @@ public class  LembrarSenhaActivity extends AppCompatActivity {
                 };
 
         // The first attempt waits 30 s and one retry waits 60 s, so the error can take about 90 s.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         rq.add(request);
     }

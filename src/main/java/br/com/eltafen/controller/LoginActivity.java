@@ -196,7 +196,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // The first attempt waits 30 s and one retry waits 60 s, about 90 s before the error
         // dialog.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         rq.add(request);
     }

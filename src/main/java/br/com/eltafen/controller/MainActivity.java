@@ -21,6 +21,7 @@ import br.com.eltafen.load.LoadUserIngressos;
 import br.com.eltafen.load.social.LoadSocialHome;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationBarView;
 
 /**
  * Hosts the bottom navigation. Each tab sets the action bar title and then fills R.id.containerId
@@ -155,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
             BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
             navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
             // oculta os títulos abaixo dos ícones
-            navigation.setLabelVisibilityMode(2);
+            navigation.setLabelVisibilityMode(NavigationBarView.LABEL_VISIBILITY_UNLABELED);
         } catch (Exception e) {
             Log.e("Erro", e.getMessage());
         }

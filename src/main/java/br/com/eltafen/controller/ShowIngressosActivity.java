@@ -151,7 +151,7 @@ public class ShowIngressosActivity extends AppCompatActivity {
         // onErrorResponse.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(postRequest);
     }

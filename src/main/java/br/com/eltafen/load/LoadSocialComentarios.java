@@ -96,8 +96,8 @@ public class LoadSocialComentarios {
         // ms, so a failure can take about 90 s to reach the error listener.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         queue.add(sr);
     }

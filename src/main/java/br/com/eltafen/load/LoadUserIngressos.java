@@ -115,8 +115,8 @@ public class LoadUserIngressos {
         // before the error screen.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         queue.add(sr);
     }

@@ -139,7 +139,7 @@ public class SocialHomeController {
 
         // 30-second timeout with one retry of the same POST.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);

@@ -711,7 +711,7 @@ public class PerfilFragment extends Fragment {
 
         // Timeout 30 s, 1 retry, backoff 1.0. Volley grows the timeout by timeout × multiplier, so
         // the retry waits 60 s; worst case is about 90 s before the error callback.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(stringRequest);
     }
 

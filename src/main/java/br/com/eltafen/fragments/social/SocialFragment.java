@@ -143,7 +143,7 @@ public class SocialFragment extends Fragment {
         // 30000 + 30000 × 1.0 = 60000 ms, so a failure can take about 90 s in total.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Add the request to the queue

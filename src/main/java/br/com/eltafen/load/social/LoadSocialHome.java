@@ -128,8 +128,8 @@ public class LoadSocialHome {
         // 30 s first try, one retry at 60 s, so up to about 90 s before the connection message.
         sr.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         queue.add(sr);
     }
