@@ -134,14 +134,12 @@ public class CadastroLoginActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 queue.stop();
                 try {
-                    String decoded = "";
                     try {
                         // Re-encoding as ISO-8859-1 and decoding as UTF-8 repairs UTF-8 text that
                         // was read as Latin-1. For example, "Ã©" becomes "é". If this fails, the
                         // raw response is kept.
-                        decoded = URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8");
-                        response = decoded;
-                    } catch (UnsupportedEncodingException w) {
+                        response = URLDecoder.decode(URLEncoder.encode(response, "iso8859-1"), "UTF-8");
+                    } catch (UnsupportedEncodingException e) {
                     }
 
                     JSONObject object = new org.json.JSONObject(response);
