@@ -18,7 +18,7 @@ libs.sort(key=rank)
 packages = []
 for d in sorted(os.listdir(f"{T}/aar")):
     pkg = re.search(r'package="([^"]+)"', open(f"{T}/aar/{d}/AndroidManifest.xml").read()).group(1)
-    if pkg != "androidx.cardview":  # the first commit ships androidx/cardview/R.java
+    if pkg != "androidx.cardview":  # the app ships its own androidx/cardview/R.java
         packages.append(pkg)
 
 files = {}

@@ -57,7 +57,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Issue 5: home rows, event page, like, share and call, map, ticket types and buy page, agenda. */
+/** Home rows, event page, like, share and call, map, ticket types and buy page, agenda. */
 public class EventJobsTest extends AppTest {
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs 13-15: an event's guest list, an event's comments, the comment feed. */
+/** An event's guest list, an event's comments, the comment feed. */
 public class GuestListAndCommentsTest extends AppTest {
     private static Intent open(String id, String nome) {
         return new Intent(RuntimeEnvironment.getApplication(), SocialComentariosShowActivity.class)

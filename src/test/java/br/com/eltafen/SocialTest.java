@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 17-18: the social tab's rows of people and a person's profile. */
+/** The social tab's rows of people and a person's profile. */
 public class SocialTest extends AppTest {
     private static MainActivity social() {
         storeUser(ANA, "1", "1");
