@@ -87,14 +87,14 @@ public class SocialComentariosShowAdapter extends RecyclerView.Adapter<SocialCom
 
         try{
             JSONObject obj = new JSONObject(ret);
-            JSONArray p = obj.getJSONArray("comentarios");
+            JSONArray comentarios = obj.getJSONArray("comentarios");
             String urlImagem = obj.getString("url_base_foto");
             // The value is not used, but getString throws if the key is absent. A response without
             // "url_base_flyer" therefore rejects the whole page.
             obj.getString("url_base_flyer");
             ArrayList<Comentario> _dados = new ArrayList<>();
-            for (int i = 0; i < p.length(); i++) {
-                JSONObject e = p.getJSONObject(i);
+            for (int i = 0; i < comentarios.length(); i++) {
+                JSONObject e = comentarios.getJSONObject(i);
 
                 String imagem = "";
                 // The base URL is prefixed only when both parts are non-empty. A bare "ft" is used

@@ -34,10 +34,10 @@ public class Method {
 
         // ARGB_8888 keeps an alpha channel so the corners can be transparent. If drawing fails,
         // this blank bitmap is still returned.
-        Bitmap circleBmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         try{
-            Canvas canvas = new Canvas(circleBmp);
-            int pixel = 0xff424242;
+            Canvas canvas = new Canvas(output);
+            int color = 0xff424242;
             Paint paint = new Paint();
             Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             RectF rectF = new RectF(rect);
@@ -46,7 +46,7 @@ public class Method {
             float roundPx = 12;
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
-            paint.setColor(pixel);
+            paint.setColor(color);
             // The rounded rectangle acts as a mask. SRC_IN then keeps source pixels only where the
             // mask was drawn, so the mask must be drawn first, and only its alpha matters.
             canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
@@ -55,7 +55,7 @@ public class Method {
         } catch (Exception e) {
             Log.e("Erro: ", e.getMessage());
         }
-        return circleBmp;
+        return output;
     }
 
     /**
@@ -72,8 +72,8 @@ public class Method {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {}
             });
-            AlertDialog mensagemDialog2 = builder.create();
-            mensagemDialog2.show();
+            AlertDialog mensagemDialog = builder.create();
+            mensagemDialog.show();
 
         }catch (Exception e){
             Log.e("Erro: ", e.getMessage());
@@ -89,8 +89,8 @@ public class Method {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {}
             });
-            AlertDialog mensagemDialog2 = builder.create();
-            mensagemDialog2.show();
+            AlertDialog mensagemDialog = builder.create();
+            mensagemDialog.show();
 
         }catch (Exception e){
             Log.e("Erro", e.getMessage());
@@ -106,8 +106,8 @@ public class Method {
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {}
             });
-            AlertDialog mensagemDialog2 = builder.create();
-            mensagemDialog2.show();
+            AlertDialog mensagemDialog = builder.create();
+            mensagemDialog.show();
 
         }catch (Exception e){
             Log.e("Erro", e.getMessage());

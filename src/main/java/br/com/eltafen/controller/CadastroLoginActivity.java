@@ -146,7 +146,7 @@ public class CadastroLoginActivity extends AppCompatActivity {
 
                     // Both "msg" and "erro" are required. A missing key throws and falls through
                     // to the generic error dialog.
-                    String method = object.getString("msg");
+                    String msg = object.getString("msg");
                     String erro = object.getString("erro");
 
                     String userKey = "";
@@ -179,7 +179,7 @@ public class CadastroLoginActivity extends AppCompatActivity {
                         startActivity(intent);
                     } else {
                         progressDialog.dismiss();
-                        Method.showDialogError(CadastroLoginActivity.this, method.toString()+" "+txtEmail.getText().toString());
+                        Method.showDialogError(CadastroLoginActivity.this, msg.toString()+" "+txtEmail.getText().toString());
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();

@@ -104,7 +104,7 @@ public class IngressoEditarActivity extends AppCompatActivity  {
 
             // Runs only after the views are bound, because the response handler writes straight
             // into them.
-            garregarDados();
+            carregarDados();
         } catch (Exception e) {
             Log.e("Erro: ", e.getMessage());
         }
@@ -131,7 +131,7 @@ public class IngressoEditarActivity extends AppCompatActivity  {
      * Fetches the ticket by ingressoId and fills name, CPF, email and the sex radio group. Volley
      * delivers both callbacks on the main thread, so they may touch views directly.
      */
-    public void garregarDados() {
+    public void carregarDados() {
 
         Conexao conexao = new Conexao(this, "ingresso", "getIngressoEditar");
         conexao.addParam("ingressoId", ingressoId);

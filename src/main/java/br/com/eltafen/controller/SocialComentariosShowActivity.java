@@ -135,10 +135,10 @@ public class SocialComentariosShowActivity extends AppCompatActivity
             fragmentManager.beginTransaction().replace(contentFragment, new LoadingFragment()).commit();
         }catch (Exception e){}
 
-        String method = "social";
+        String module = "social";
         String function = "inserirComentario";
 
-        Conexao conn = new Conexao(activity,method,function);
+        Conexao conn = new Conexao(activity,module,function);
         conn.addParam("comm",comentario);
         conn.addParam("eid",eventId);
 
@@ -214,10 +214,10 @@ public class SocialComentariosShowActivity extends AppCompatActivity
     {
         fragmentManager.beginTransaction().replace(contentFragment, new LoadingFragment()).commitAllowingStateLoss();
 
-        String method = "social";
+        String module = "social";
         String function = "listarComentarios";
 
-        Conexao conn = new Conexao(activity, method, function);
+        Conexao conn = new Conexao(activity, module, function);
         conn.addParam("pos","0");
         conn.addParam("eid",eventoId);
         conn.addParam("detalhes","true");

@@ -321,11 +321,11 @@ public class EventFragment extends Fragment {
         // leaves the event details in place.
         try{
 
-            final JSONArray jSONArray = this.result.getJSONArray("comentarios");
+            final JSONArray comentarios = this.result.getJSONArray("comentarios");
             final String urlBaseFoto = this.result.getString("url_base_foto");
 
             RecyclerView recyclerView = (RecyclerView) this.view.findViewById(R.id.listViewComentarios);
-            recyclerView.setAdapter(new ShowComentariosAdapter(getContext(), this.activity, this.fragmentManager, R.id.contentEventId, jSONArray, urlBaseFoto));
+            recyclerView.setAdapter(new ShowComentariosAdapter(getContext(), this.activity, this.fragmentManager, R.id.contentEventId, comentarios, urlBaseFoto));
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
         }catch (Exception e){

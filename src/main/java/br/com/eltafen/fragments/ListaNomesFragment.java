@@ -54,7 +54,7 @@ public class ListaNomesFragment extends Fragment {
             JSONObject row;
             // Rows are collected in a local list and assigned only after all of them parse. A bad
             // row leaves dataSet empty rather than partly filled.
-            ArrayList<Participante> html = new ArrayList<>();
+            ArrayList<Participante> participantes = new ArrayList<>();
 
             for(int i = 0; i < jsonArray.length(); i++){
                 Participante participante = new Participante();
@@ -63,10 +63,10 @@ public class ListaNomesFragment extends Fragment {
                 participante.setId(row.getString("id"));
                 participante.setNome(row.getString("nome"));
 
-                html.add(participante);
+                participantes.add(participante);
             }
 
-            this.dataSet = html;
+            this.dataSet = participantes;
         }catch (Exception e){
             Log.e("error", e.getMessage());
         }

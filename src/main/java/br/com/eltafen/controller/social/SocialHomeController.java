@@ -48,12 +48,12 @@ public class SocialHomeController {
     HttpsURLConnection conn;
     URL url = null;
 
-    public SocialHomeController(Context context, FragmentManager fragmentManager, Activity activity, Integer containerId, Metodo metodo, Boolean exibirProximosEventos1) {
+    public SocialHomeController(Context context, FragmentManager fragmentManager, Activity activity, Integer containerId, Metodo metodo, Boolean exibirProximosEventos) {
         this.fragmentManager = fragmentManager;
         this.activity = activity;
         this.context = context;
         this.contentFragment = containerId;
-        this.exibirProximosEventos = exibirProximosEventos1;
+        this.exibirProximosEventos = exibirProximosEventos;
         this.metodo = metodo;
         // The dialog is built from activity, so activity must not be null when this is
         // constructed.

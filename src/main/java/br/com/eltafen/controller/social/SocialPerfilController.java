@@ -31,7 +31,7 @@ public class SocialPerfilController extends AppCompatActivity
     String perfilLike;
 
     String perfilFoto;
-    String eventId;
+    String perfilId;
     Integer contentFragment;
     String urlDeepLink;
 
@@ -46,7 +46,7 @@ public class SocialPerfilController extends AppCompatActivity
         {
             // Any of these extras may be null; they go to the fragment as they are.
             Intent intent = getIntent();
-            eventId = intent.getStringExtra("id");
+            perfilId = intent.getStringExtra("id");
             perfilNome = intent.getStringExtra("nome");
             perfilFoto = intent.getStringExtra("imagem");
             perfilInstagram = intent.getStringExtra("instagram");
@@ -71,7 +71,7 @@ public class SocialPerfilController extends AppCompatActivity
             context = getBaseContext();
 
             contentFragment = R.id.contentEventId;
-            fragmentManager.beginTransaction().replace(contentFragment, new SocialPerfilFragment(SocialPerfilController.this, eventId, perfilNome, perfilFoto, perfilInstagram, perfilLike, getSupportFragmentManager(), context)).commit();
+            fragmentManager.beginTransaction().replace(contentFragment, new SocialPerfilFragment(SocialPerfilController.this, perfilId, perfilNome, perfilFoto, perfilInstagram, perfilLike, getSupportFragmentManager(), context)).commit();
 
 
         }catch (Exception e){Log.e("Erro: ",e.getMessage());}

@@ -174,9 +174,9 @@ public class ListarEventosFragment extends Fragment {
             ArrayList<Show> todosProxMes = new ArrayList<>();
             for (int i=0; i < eventoProxMes.length(); i++){
                 Show show = new Show();
-                JSONObject showProxMesjects = eventoProxMes.getJSONObject(i);
-                String imagem = showProxMesjects.getString("im");
-                show.setId(showProxMesjects.getString("id"));
+                JSONObject showProxMesObjects = eventoProxMes.getJSONObject(i);
+                String imagem = showProxMesObjects.getString("im");
+                show.setId(showProxMesObjects.getString("id"));
                 show.setImagem(imagem);
                 todosProxMes.add(show);
             }
@@ -251,12 +251,12 @@ public class ListarEventosFragment extends Fragment {
         try {
 
             //MAIS VENDIDOS
-            RecyclerView recyclerViewRC = view.findViewById(R.id.listaMaisVendidos);
+            RecyclerView recyclerViewMaisVendidos = view.findViewById(R.id.listaMaisVendidos);
             // Only this row uses listar_evento_destaque for its items; every other row uses
             // listar_evento.
-            ListarEventosAdapter adapterRC = new ListarEventosAdapter(this.getContext(), activity, fragmentManager, R.id.contentEventId, R.layout.listar_evento_destaque, dataSetVendidos);
-            recyclerViewRC.setAdapter(adapterRC);
-            recyclerViewRC.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            ListarEventosAdapter adapterMaisVendidos = new ListarEventosAdapter(this.getContext(), activity, fragmentManager, R.id.contentEventId, R.layout.listar_evento_destaque, dataSetVendidos);
+            recyclerViewMaisVendidos.setAdapter(adapterMaisVendidos);
+            recyclerViewMaisVendidos.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
             //EM ALTA
             RecyclerView recyclerView = view.findViewById(R.id.listaEmAlta);
@@ -265,10 +265,10 @@ public class ListarEventosFragment extends Fragment {
             recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
             //HOJE
-            RecyclerView recyclerViewRecentes = view.findViewById(R.id.listaHoje);
-            ListarEventosAdapter adapterRecentes = new ListarEventosAdapter(this.getContext(), activity, fragmentManager, R.id.contentEventId, R.layout.listar_evento, dataSetHoje);
-            recyclerViewRecentes.setAdapter(adapterRecentes);
-            recyclerViewRecentes.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            RecyclerView recyclerViewHoje = view.findViewById(R.id.listaHoje);
+            ListarEventosAdapter adapterHoje = new ListarEventosAdapter(this.getContext(), activity, fragmentManager, R.id.contentEventId, R.layout.listar_evento, dataSetHoje);
+            recyclerViewHoje.setAdapter(adapterHoje);
+            recyclerViewHoje.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
             //AMANHA
             RecyclerView recyclerViewOnline = view.findViewById(R.id.listaOnline);
@@ -279,12 +279,12 @@ public class ListarEventosFragment extends Fragment {
             recyclerViewOnline.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
             //NOVOS
-            RecyclerView recyclerViewProximos = view.findViewById(R.id.listaRecentes);
+            RecyclerView recyclerViewNovos = view.findViewById(R.id.listaRecentes);
             // Rows are bound in a different order than the constructor parses them, so NOVOS comes
             // before ESTA SEMANA here. Each row still gets its own matching list.
-            ListarEventosAdapter adapterProximos = new ListarEventosAdapter(this.getContext(), activity, fragmentManager, R.id.contentEventId, R.layout.listar_evento, dataSetNovos);
-            recyclerViewProximos.setAdapter(adapterProximos);
-            recyclerViewProximos.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            ListarEventosAdapter adapterNovos = new ListarEventosAdapter(this.getContext(), activity, fragmentManager, R.id.contentEventId, R.layout.listar_evento, dataSetNovos);
+            recyclerViewNovos.setAdapter(adapterNovos);
+            recyclerViewNovos.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
             //ESTA SEMANA
             RecyclerView recyclerViewEstaSemana = view.findViewById(R.id.listaEstaSemana);

@@ -69,7 +69,7 @@ public class SocialComentariosFragment extends Fragment {
 
     private void initRecyclerView() {
         try {
-            LinearLayoutManager horizontalLayoutManager
+            LinearLayoutManager verticalLayoutManager
                     = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             RecyclerView recyclerView = view.findViewById(R.id.socialComentariosRecyclerViewId);
 
@@ -77,7 +77,7 @@ public class SocialComentariosFragment extends Fragment {
             // container, not the contentFragment passed in.
             final SocialComentariosAdapter  socialComentarioAdapter= new SocialComentariosAdapter(getContext(),activity,fragmentManager, R.id.contentEventId,response,recyclerView);
             recyclerView.setAdapter(socialComentarioAdapter);
-            recyclerView.setLayoutManager(horizontalLayoutManager);
+            recyclerView.setLayoutManager(verticalLayoutManager);
 
             // The swipe callback is built around the same adapter instance the list displays.
             SwipeController swipeController = new SwipeController(socialComentarioAdapter);

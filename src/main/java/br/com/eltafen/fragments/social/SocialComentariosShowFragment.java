@@ -73,7 +73,7 @@ public class SocialComentariosShowFragment extends Fragment {
 
     private void initRecyclerView() {
         try {
-            LinearLayoutManager horizontalLayoutManager
+            LinearLayoutManager verticalLayoutManager
                     = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             RecyclerView recyclerView = view.findViewById(R.id.socialComentariosShowRecyclerViewId);
 
@@ -81,7 +81,7 @@ public class SocialComentariosShowFragment extends Fragment {
             // RecyclerView. The container id is always R.id.contentEventId.
             final SocialComentariosShowAdapter socialComentariosShowAdapter= new SocialComentariosShowAdapter(getContext(),activity,fragmentManager, R.id.contentEventId,response,eventId);
             recyclerView.setAdapter(socialComentariosShowAdapter);
-            recyclerView.setLayoutManager(horizontalLayoutManager);
+            recyclerView.setLayoutManager(verticalLayoutManager);
 
             // The swipe callback wraps the same adapter instance that the list shows.
             SocialComentarioShowSwipe swipeController = new SocialComentarioShowSwipe(socialComentariosShowAdapter);

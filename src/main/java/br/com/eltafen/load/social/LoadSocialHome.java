@@ -75,7 +75,7 @@ public class LoadSocialHome {
                         queue.stop();
                         JSONArray novos = null;
                         JSONArray outros = null;
-                        JSONArray pertoperto = null;
+                        JSONArray porPerto = null;
                         JSONArray online = null;
                         JSONArray comentarios = null;
                         String urlBase = "";
@@ -84,14 +84,14 @@ public class LoadSocialHome {
                         // on a parse error the message is shown and nothing is passed on
                         try {
                             // Keys are read in this order; the first missing one ends parsing.
-                            JSONObject response_string = new JSONObject(response);
-                            urlBase = response_string.getString("url_base");
-                            imgFinal = response_string.getString("img_final");
-                            novos = response_string.getJSONArray("novos");
-                            outros = response_string.getJSONArray("outros");
-                            pertoperto = response_string.getJSONArray("porperto");
-                            online = response_string.getJSONArray("online");
-                            comentarios = response_string.getJSONArray("comentarios");
+                            JSONObject jsonObject = new JSONObject(response);
+                            urlBase = jsonObject.getString("url_base");
+                            imgFinal = jsonObject.getString("img_final");
+                            novos = jsonObject.getJSONArray("novos");
+                            outros = jsonObject.getJSONArray("outros");
+                            porPerto = jsonObject.getJSONArray("porperto");
+                            online = jsonObject.getJSONArray("online");
+                            comentarios = jsonObject.getJSONArray("comentarios");
                         } catch (JSONException e) {
                             fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commitAllowingStateLoss();
                             return;
@@ -100,7 +100,7 @@ public class LoadSocialHome {
                         // needs its own try; on that error the message replaces contentFragment.
                         try {
 
-                            fragmentManager.beginTransaction().replace(R.id.containerId, new SocialHomeFragment(activity, fragmentManager, urlBase, imgFinal, novos, outros, pertoperto, online, comentarios)).commitAllowingStateLoss();
+                            fragmentManager.beginTransaction().replace(R.id.containerId, new SocialHomeFragment(activity, fragmentManager, urlBase, imgFinal, novos, outros, porPerto, online, comentarios)).commitAllowingStateLoss();
                         } catch (JSONException e) {
                             fragmentManager.beginTransaction().replace(contentFragment, new ShowMsgFragment("erro ao carregar dados")).commitAllowingStateLoss();
                         }

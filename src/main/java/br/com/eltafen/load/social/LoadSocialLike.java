@@ -53,11 +53,11 @@ public class LoadSocialLike {
                     try {
                         // The body must parse as a JSON object; an array or plain text takes the
                         // error path.
-                        JSONObject response_string = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
                         // listener may be null; the request still goes out and failures still show
                         // an alert.
                         if (listener != null) {
-                            listener.onSuccess(response_string);
+                            listener.onSuccess(jsonObject);
                         }
                     } catch (JSONException e) {
                         // onSuccess declares no checked exception, so this catch only sees body
